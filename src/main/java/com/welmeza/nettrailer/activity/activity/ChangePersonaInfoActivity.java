@@ -1,0 +1,92 @@
+package com.welmeza.nettrailer.activity.activity;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.veldedor.request.ex.RequestParams;
+import com.welmeza.nettrailer.BasicActivity;
+import com.welmeza.nettrailer.R;
+import com.welmeza.nettrailer.bean.RspResult;
+import com.welmeza.nettrailer.bean.UserInfo;
+import com.welmeza.nettrailer.tools.JsonParseTools;
+
+public class ChangePersonaInfoActivity extends BasicActivity implements View.OnClickListener{
+private ImageView change_personal_info_back;
+    private EditText change_personal_info_phone,change_personal_info_name;
+    private Button change_personal_info_ok;
+    private UserInfo userInfo;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_persona_info);
+        initView();
+        userInfo=mySpf.getAccountInfo();
+        change_personal_info_name.setText(userInfo.getUserName());
+        change_personal_info_phone.setText(userInfo.getUserPhone());
+    }
+    private void initView(){
+        change_personal_info_ok= (Button) findViewById(R.id.change_personal_info_ok);
+        change_personal_info_phone= (EditText) findViewById(R.id.change_personal_info_phone);
+        change_personal_info_name= (EditText) findViewById(R.id.change_personal_info_name);
+        change_personal_info_back= (ImageView) findViewById(R.id.change_personal_info_back);
+        change_personal_info_ok.setOnClickListener(this);
+        change_personal_info_back.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.change_personal_info_ok:
+                submit();
+                break;
+            case R.id.change_personal_info_back:
+                finish();
+                break;
+        }
+    }
+
+    private void submit(){
+        String phone=change_personal_info_phone.getText().toString().trim();
+        if(TextUtils.isEmpty(phone)){
+            Toast.makeText(this,"手机号不能为空",Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        String name=change_personal_info_name.getText().toString().trim();
+        if(TextUtils.isEmpty(name)){
+            Toast.makeText(this,"姓名不能为空",Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        RequestParams params=new RequestParams();
+        params.putParams("userId",userInfo.getUserId());
+        params.putParams("username",name);
+        params.putParams("userPhone",phone);
+        requst(this,"http://203.0.113.10:8098/towtruck/user/updateUserInfo",resultHandler,0,params,"");
+    }
+
+    @Override
+    protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
+        super.requestResult(reqUrl, resultCode, data, isMore);
+        if(resultCode==200&&reqUrl.equals("http://203.0.113.10:8098/towtruck/user/updateUserInfo")){
+            RspResult rspResult=(RspResult)JsonParseTools.fromJsonObject(data,RspResult.class);
+            if(rspResult!=null){
+                if(rspResult.getStatus().getStatus()==2000){
+                    mySpf.saveUserName(change_personal_info_name.getText().toString().trim());
+                    mySpf.saveUserPhone(change_personal_info_phone.getText().toString().trim());
+                    showToast("修改成功");
+                    finish();
+                }else{
+                    showToast(rspResult.getStatus().getMessage());
+                }
+            }
+        }
+    }
+
+
+}

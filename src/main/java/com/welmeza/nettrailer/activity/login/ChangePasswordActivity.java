@@ -1,0 +1,92 @@
+package com.welmeza.nettrailer.activity.login;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.veldedor.request.ex.RequestParams;
+import com.welmeza.nettrailer.BasicActivity;
+import com.welmeza.nettrailer.R;
+import com.welmeza.nettrailer.bean.RspResult;
+import com.welmeza.nettrailer.tools.JsonParseTools;
+
+public class ChangePasswordActivity extends BasicActivity implements View.OnClickListener {
+    private Button change_password_ok;
+    private EditText change_password_newpassword1;
+    private EditText change_password_newpassword;
+    private ImageView change_password_back;
+    private String phone;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_password);
+        initView();
+        phone=getIntent().getStringExtra("phone");
+    }
+
+    private void initView() {
+        change_password_ok= (Button) findViewById(R.id.change_password_ok);
+        change_password_newpassword1= (EditText) findViewById(R.id.change_password_newpassword1);
+        change_password_newpassword= (EditText) findViewById(R.id.change_password_newpassword);
+        change_password_back= (ImageView) findViewById(R.id.change_password_back);
+        change_password_ok.setOnClickListener(this);
+        change_password_back.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.change_password_back:
+                finish();
+                break;
+            case R.id.change_password_ok:
+                submit();
+                break;
+        }
+    }
+
+    private void submit() {
+        String newpassword1=change_password_newpassword1.getText().toString().trim();
+        if(TextUtils.isEmpty(newpassword1)){
+            Toast.makeText(this,"再次输入新密码",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String newpassword=change_password_newpassword.getText().toString().trim();
+        if(TextUtils.isEmpty(newpassword)){
+            Toast.makeText(this,"请输入新密码",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if(!newpassword1.equals(newpassword)){
+            Toast.makeText(this,"您两次输入的密码不一致",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        RequestParams params1 = new RequestParams();
+        params1.putParams("phone",phone);
+        params1.putParams("password", newpassword1);
+        requst(this, "http://203.0.113.10:8098/towtruck/user/updatePassword", resultHandler, 0, params1, "");
+    }
+
+    @Override
+    protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
+        super.requestResult(reqUrl, resultCode, data, isMore);
+        if(resultCode==200){
+            if (reqUrl.equals("http://203.0.113.10:8098/towtruck/user/updatePassword")){
+                RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(data, RspResult.class);
+                if(rspResult!=null){
+                    if(rspResult.getStatus().getStatus()==2000){
+                        mySpf.savePassword(change_password_newpassword1.getText().toString().trim());
+                        showToast("修改成功");
+                        finish();
+                    }else{
+                        showToast(rspResult.getStatus().getMessage());
+                    }
+                }
+            }
+        }
+    }
+}

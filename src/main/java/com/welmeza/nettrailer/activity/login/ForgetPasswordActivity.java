@@ -1,0 +1,116 @@
+package com.welmeza.nettrailer.activity.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.veldedor.request.ex.RequestParams;
+import com.welmeza.nettrailer.BasicActivity;
+import com.welmeza.nettrailer.R;
+import com.welmeza.nettrailer.bean.RspResult;
+import com.welmeza.nettrailer.tools.CountDownTimerUtils;
+import com.welmeza.nettrailer.tools.JsonParseTools;
+
+public class ForgetPasswordActivity extends BasicActivity implements View.OnClickListener {
+    private Button forget_password_next;
+    private EditText forget_password_phone;
+    private ImageView img_back;
+    private EditText forget_password_code;
+    private String phone;
+    private Button register_sendcode; // 发送验证码
+    private CountDownTimerUtils mCountDownTimerUtils;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forget_password);
+        initView();
+        mCountDownTimerUtils = new CountDownTimerUtils(register_sendcode, 60000, 1000);
+        forget_password_phone.setText(mySpf.getAccountInfo().getUserPhone());
+    }
+
+    private void initView() {
+        forget_password_next= (Button) findViewById(R.id.forget_password_next);
+        forget_password_phone= (EditText) findViewById(R.id.forget_password_phone);
+        img_back= (ImageView) findViewById(R.id.img_back);
+        forget_password_code= (EditText) findViewById(R.id.forget_password_code);
+        register_sendcode= (Button) findViewById(R.id.register_sendcode);
+        forget_password_next.setOnClickListener(this);
+        register_sendcode.setOnClickListener(this);
+        img_back.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.img_back:
+                finish();
+                break;
+            case R.id.forget_password_next:
+                submit();
+                break;
+            case R.id.register_sendcode:
+                String phone = forget_password_phone.getText().toString().trim();
+                if (TextUtils.isEmpty(phone)) {
+                    Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                mCountDownTimerUtils.start();
+                RequestParams params = new RequestParams();
+                params.putParams("phone", phone);
+                requst(this, "http://203.0.113.10:8098/towtruck/user/forgetPasswordSendAurhCode", resultHandler, 1, params, "");
+                break;
+        }
+    }
+
+    private void submit() {
+        phone=forget_password_phone.getText().toString().trim();
+        if(TextUtils.isEmpty(phone)){
+            Toast.makeText(this,"手机号不能为空",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String code = forget_password_code.getText().toString().trim();
+        if(TextUtils.isEmpty(code)){
+            Toast.makeText(this,"请输入验证码",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        RequestParams params1 = new RequestParams();
+        params1.putParams("aurhCode", code);
+        params1.putParams("phone", phone);
+        requst(this, "http://203.0.113.10:8098/towtruck/user/forgetPassword", resultHandler, 1, params1, "");
+    }
+
+    @Override
+    protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
+        super.requestResult(reqUrl, resultCode, data, isMore);
+        if(resultCode==200){
+            if (reqUrl.equals("http://203.0.113.10:8098/towtruck/user/forgetPasswordSendAurhCode")){
+                RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(data, RspResult.class);
+                if(rspResult!=null){
+                    if(rspResult.getStatus().getStatus()==2000){
+                        showToast("验证码发送成功");
+                    }else{
+                        showToast(rspResult.getStatus().getMessage());
+                    }
+                }
+            }else if (reqUrl.equals("http://203.0.113.10:8098/towtruck/user/forgetPassword")){
+                RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(data, RspResult.class);
+                if(rspResult!=null){
+                    if(rspResult.getStatus().getStatus()==2000){
+                        Intent intent=new Intent(this,ChangePasswordActivity.class);
+                        intent.putExtra("phone",phone);
+                        startActivity(intent);
+                        finish();
+                    }else{
+                        showToast(rspResult.getStatus().getMessage());
+                    }
+                }
+            }
+        }
+    }
+
+}
