@@ -23,37 +23,35 @@ public class BreezeLog {
 
     public static void e(String tag, String msg) {
 
-        // Output is written only when notLog is true, and it starts false, so nothing is logged by
-        // default; willLog() and LEVEL are not consulted here.
-        if (notLog) {
+        if (!notLog) {
             Log.e("BreezeLog", tag + ":" + (null != msg ? msg : "(null)"));
         }
     }
 
     public static void w(String tag, String msg) {
 
-        if (notLog) {
+        if (!notLog) {
             Log.w("BreezeLog", tag + ":" + (null != msg ? msg : "(null)"));
         }
     }
 
     public static void i(String tag, String msg) {
 
-        if (notLog) {
+        if (!notLog) {
             Log.i("BreezeLog", tag + ":" + (null != msg ? msg : "(null)"));
         }
     }
 
     public static void d(String tag, String msg) {
 
-        if (notLog) {
+        if (!notLog) {
             Log.d("BreezeLog", tag + ":" + (null != msg ? msg : "(null)"));
         }
     }
 
     public static void v(String tag, String msg) {
 
-        if (notLog) {
+        if (!notLog) {
             Log.v("BreezeLog", tag + ":" + (null != msg ? msg : "(null)"));
         }
     }

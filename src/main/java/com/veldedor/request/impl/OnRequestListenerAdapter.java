@@ -1,0 +1,54 @@
+package com.veldedor.request.impl;
+
+import com.veldedor.request.base.Request;
+import com.veldedor.request.config.DataType;
+import com.veldedor.request.interfaces.OnRequestListener;
+import com.veldedor.request.network.HttpException;
+import com.veldedor.request.response.NetworkResponse;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * OnRequestListener 的空实现，只重写需要的方法
+ */
+public class OnRequestListenerAdapter<T> implements OnRequestListener<T> {
+
+    @Override
+    public void onRequestPrepare(Request<?> request) {
+    }
+
+    @Override
+    public void onRequestFinish(Request<?> request, Map<String, String> headers, T result) {
+    }
+
+    @Override
+    public void onRequestFailed(Request<?> request, HttpException httpException) {
+    }
+
+    @Override
+    public void onRequestRetry(Request<?> request, int currentRetryCount, HttpException previousError) {
+    }
+
+    @Override
+    public void onRequestDownloadProgress(Request<?> request, long transferredBytesSize, long totalSize) {
+    }
+
+    @Override
+    public void onRequestUploadProgress(Request<?> request, long transferredBytesSize, long totalSize,
+                                        int currentFileIndex, File currentFile) {
+    }
+
+    @Override
+    public void onCacheDataLoadFinish(Request<?> request, Map<String, String> headers, T result) {
+    }
+
+    @Override
+    public boolean onParseNetworkResponse(Request<?> request, NetworkResponse networkResponse, T result) {
+        return true;
+    }
+
+    @Override
+    public void onDone(Request<?> request, Map<String, String> headers, T result, DataType dataType) {
+    }
+}
