@@ -23,6 +23,7 @@ import com.welmeza.nettrailer.bean.RspLunchResult;
 import com.welmeza.nettrailer.bean.UserInfo;
 import com.welmeza.nettrailer.myview.CircleProgressbar;
 import com.welmeza.nettrailer.req.RspData;
+import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 
 public class LunchActivity extends BasicActivity{
@@ -69,7 +70,7 @@ public class LunchActivity extends BasicActivity{
 
     private  void getImg(){
         RequestParams params=new RequestParams();
-        requst(this,"http://203.0.113.10:8098/towtruck/userInfo/getStartImg",resultHandler,4,params,"");
+        requst(this,ServerUrl.GETSTARTIMG,resultHandler,4,params,"");
     }
 
     private void startApp(){

@@ -100,6 +100,7 @@ import com.welmeza.nettrailer.fragment.MenuLeftFragment;
 import com.welmeza.nettrailer.fragment.MenuRightFragment;
 import com.welmeza.nettrailer.inf.MapFilter;
 import com.welmeza.nettrailer.myview.SpinerPopWindow;
+import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.service.LocationService;
 import com.welmeza.nettrailer.tools.AMapUtil;
 import com.welmeza.nettrailer.tools.Constants;
@@ -291,7 +292,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
         RequestParams params = new RequestParams();
         params.putParams("userId", userInfo.getUserId());
         params.putParams("useState", useState);
-        requst(this, "http://203.0.113.10:8098/towtruck/user/updateUseState", resultHandler, 0, params, "");
+        requst(this, ServerUrl.UPDATEUSESTATE, resultHandler, 0, params, "");
     }
 
     private void initPerfectInformation() {
@@ -379,7 +380,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
         if (userInfo != null) {
             RequestParams userParams = new RequestParams();
             userParams.putParams("userId", userInfo.getUserId());
-            requst(this, "http://203.0.113.10:8098/towtruck/user/getUserInfo", resultHandler, 4, userParams, "");
+            requst(this, ServerUrl.GETUSERINFO, resultHandler, 4, userParams, "");
         }
     }
 
@@ -388,13 +389,13 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
     private void getNearTrailer() {
         trailerParams.putParams("userId", userInfo.getUserId());
         trailerParams.putParams("distance", "100");
-        requst(this, "http://203.0.113.10:8098/towtruck/userInfo/getSelectCar", resultHandler, 1, trailerParams, "");
+        requst(this, ServerUrl.GETSELECTCAR, resultHandler, 1, trailerParams, "");
     }
 
     // 版本更新
     private void versionUpdate() {
         RequestParams params = new RequestParams();
-        requst(this, "http://203.0.113.10:8098/towtruck/user/getVersion", resultHandler, 4, params, "");
+        requst(this, ServerUrl.GETVERSION, resultHandler, 4, params, "");
     }
 
     @SuppressLint("MissingPermission")
@@ -414,7 +415,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                     RequestParams params = new RequestParams();
                     params.putParams("userId", userInfo.getUserId());
                     params.putParams("answerUserId", mapCarData.getUserInfoId());
-                    requst(this, "http://203.0.113.10:8098/towtruck/userInfo/dialCount", resultHandler, 0, params, "");
+                    requst(this, ServerUrl.DIALCOUNT, resultHandler, 0, params, "");
                 }
                 break;
             // 搜索按钮
@@ -495,7 +496,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
         }
         params.putParams("loadCapacity", load_capacity_id);
         params.putParams("loadTypeId", loading_method);
-        requst(this, "http://203.0.113.10:8098/towtruck/userInfo/saveUserInfo", resultHandler, 5, params, "");
+        requst(this, ServerUrl.SAVEUSERINFO, resultHandler, 5, params, "");
         return false;
     }
 
@@ -1136,7 +1137,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
         RequestParams params = new RequestParams();
         params.putParams("userId", userInfo.getUserId());
         params.putParams("serveScope", serveScope);
-        requst(this, "http://203.0.113.10:8098/towtruck/userInfo/updateServeScope", resultHandler, 0, params, "");
+        requst(this, ServerUrl.UPDATESERVESCOPE, resultHandler, 0, params, "");
     }
     private String driverTel = "";
     // 车辆信息弹窗
@@ -1179,7 +1180,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
         if (resultCode == 200) {
-            if (reqUrl.equals("http://203.0.113.10:8098/towtruck/user/getUserInfo")) {
+            if (reqUrl.equals(ServerUrl.GETUSERINFO)) {
                 LoginResult rspResult = JsonParseTools.fromJsonObject(data, LoginResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {
@@ -1194,7 +1195,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                                     RequestParams p = new RequestParams();
                                     p.putParams("userId", userInfo.getUserId());
                                     p.putParams("isLogin", 0);
-                                    requst(MainActivity2.this, "http://203.0.113.10:8098/towtruck/user/logout", resultHandler, 0, p, "");
+                                    requst(MainActivity2.this, ServerUrl.LOGOUT, resultHandler, 0, p, "");
                                 }
                             };
                             dlgFactory.displayDlg3(dialogInfo);
@@ -1248,7 +1249,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                     }
 
                 }
-            } else if (reqUrl.equals("http://203.0.113.10:8098/towtruck/userInfo/saveUserInfo")) {
+            } else if (reqUrl.equals(ServerUrl.SAVEUSERINFO)) {
                 RspResult rspResult = JsonParseTools.fromJsonObject(data, RspResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {
@@ -1259,7 +1260,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                         showToast(rspResult.getStatus().getMessage());
                     }
                 }
-            } else if (reqUrl.equals("http://203.0.113.10:8098/towtruck/userInfo/getSelectCar")) {
+            } else if (reqUrl.equals(ServerUrl.GETSELECTCAR)) {
                 RspMapCarResult rspResult = JsonParseTools.fromJsonObject(data, RspMapCarResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {
@@ -1282,7 +1283,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                         showToast(rspResult.getStatus().getMessage());
                     }
                 }
-            } else if (reqUrl.equals("http://203.0.113.10:8098/towtruck/user/updateUseState")) {
+            } else if (reqUrl.equals(ServerUrl.UPDATEUSESTATE)) {
                 RspResult rspResult = JsonParseTools.fromJsonObject(data, RspResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {
@@ -1290,7 +1291,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                         getUserData();
                     }
                 }
-            } else if (reqUrl.equals("http://203.0.113.10:8098/towtruck/userInfo/updateServeScope")) {
+            } else if (reqUrl.equals(ServerUrl.UPDATESERVESCOPE)) {
                 // 更新服务位置
                 RspResult rspResult = JsonParseTools.fromJsonObject(data, RspResult.class);
                 if (rspResult != null) {
@@ -1298,7 +1299,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
 
                     }
                 }
-            } else if (reqUrl.equals("http://203.0.113.10:8098/towtruck/userInfo/dialCount")) {
+            } else if (reqUrl.equals(ServerUrl.DIALCOUNT)) {
                 // 统计
                 RspResult rspResult = JsonParseTools.fromJsonObject(data, RspResult.class);
                 if (rspResult != null) {
@@ -1306,7 +1307,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
 
                     }
                 }
-            } else if (reqUrl.equals("http://203.0.113.10:8098/towtruck/user/getVersion")) {
+            } else if (reqUrl.equals(ServerUrl.GETVERSION)) {
                 RspResult2 rspResult2 = JsonParseTools.fromJsonObject(data, RspResult2.class);
                 if (rspResult2 != null) {
                     if (rspResult2.getStatus().getStatus() == 2000) {
@@ -1323,7 +1324,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                         }
                     }
                 }
-            } else if (reqUrl.equals("http://203.0.113.10:8098/towtruck/user/logout")) {
+            } else if (reqUrl.equals(ServerUrl.LOGOUT)) {
                 RspResult rspResult = JsonParseTools.fromJsonObject(data, RspResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {

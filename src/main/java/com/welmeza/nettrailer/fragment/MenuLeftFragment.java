@@ -27,6 +27,7 @@ import com.welmeza.nettrailer.activity.activity.VehicleInfoActivity;
 import com.welmeza.nettrailer.activity.login.LoginActivity;
 import com.welmeza.nettrailer.bean.RspResult;
 import com.welmeza.nettrailer.req.RspData;
+import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 import com.welmeza.nettrailer.tools.MySharePreferences;
 
@@ -183,7 +184,7 @@ public class MenuLeftFragment extends BasicFragment implements View.OnClickListe
                         RequestParams params = new RequestParams();
                         params.putParams("userId",preferences.getAccountInfo().getUserId());
                         params.putParams("isLogin", 1);
-                        String url = "http://203.0.113.10:8098/towtruck/user/logout";
+                        String url = ServerUrl.LOGOUT;
                         requst(getActivity(), url, resultHandler, 0, params, "");
                     }
                 };

@@ -4,8 +4,8 @@ package com.welmeza.nettrailer.req;
  * 服务器接口地址
  */
 public class ServerUrl {
-    //接口的服务器地址
-    public static final String SERVER_ADDR = "http://203.0.113.10:8098/towtruck/";
+    //接口的服务器地址（系统属性 nettrailer.server 可改）
+    public static final String SERVER_ADDR = System.getProperty("nettrailer.server", "http://203.0.113.10:8098/towtruck/");
 
     //用户注册接口
     public static final String REGISTER = SERVER_ADDR + "user/register";

@@ -13,6 +13,7 @@ import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
 import com.welmeza.nettrailer.bean.UserInfo;
+import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 
 public class ChangePersonaInfoActivity extends BasicActivity implements View.OnClickListener{
@@ -67,13 +68,13 @@ private ImageView change_personal_info_back;
         params.putParams("userId",userInfo.getUserId());
         params.putParams("username",name);
         params.putParams("userPhone",phone);
-        requst(this,"http://203.0.113.10:8098/towtruck/user/updateUserInfo",resultHandler,0,params,"");
+        requst(this,ServerUrl.UPDATEUSERINFO,resultHandler,0,params,"");
     }
 
     @Override
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
-        if(resultCode==200&&reqUrl.equals("http://203.0.113.10:8098/towtruck/user/updateUserInfo")){
+        if(resultCode==200&&reqUrl.equals(ServerUrl.UPDATEUSERINFO)){
             RspResult rspResult=(RspResult)JsonParseTools.fromJsonObject(data,RspResult.class);
             if(rspResult!=null){
                 if(rspResult.getStatus().getStatus()==2000){

@@ -35,6 +35,7 @@ import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
 import com.welmeza.nettrailer.bean.UserInfo;
 import com.welmeza.nettrailer.bean.VehicleInfoResult;
+import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.Constants;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 import com.welmeza.nettrailer.tools.OperateUtils;
@@ -126,7 +127,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
     private void initData() {
         RequestParams params = new RequestParams();
         params.putParams("userId", mySpf.getAccountInfo().getUserId());
-        requst(this, "http://203.0.113.1:8098/towtruck/userInfo/getUserCarInfo", resultHandler, 1, params, "");
+        requst(this, ServerUrl.GETUSERCARINFO, resultHandler, 1, params, "");
     }
 
     /**
@@ -283,7 +284,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
         }
         params.putParams("loadCapacity", load_capacity_id); // 载重量
         params.putParams("loadTypeId", loading_method); // 装载方式
-        requst(this, "http://203.0.113.1:8098/towtruck/userInfo/updateUserCarInfo", resultHandler, 5, params, "");
+        requst(this, ServerUrl.UPDATEUSERCARINFO, resultHandler, 5, params, "");
         return false;
     }
 
@@ -519,7 +520,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
         if (resultCode == 200) {
-            if (reqUrl.equals("http://203.0.113.1:8098/towtruck/userInfo/getUserCarInfo")) {
+            if (reqUrl.equals(ServerUrl.GETUSERCARINFO)) {
                 VehicleInfoResult rspResult = (VehicleInfoResult) JsonParseTools.fromJsonObject(data, VehicleInfoResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {
@@ -583,7 +584,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
                         showToast(rspResult.getStatus().getMessage());
                     }
                 }
-            } else if (reqUrl.equals("http://203.0.113.1:8098/towtruck/userInfo/updateUserCarInfo")) {
+            } else if (reqUrl.equals(ServerUrl.UPDATEUSERCARINFO)) {
                 RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(data, RspResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {

@@ -11,6 +11,7 @@ import com.veldedor.request.ex.RequestParams;
 import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.VehicleInfoResult;
+import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 
 public class VehicleInfoActivity extends BasicActivity implements View.OnClickListener {
@@ -53,7 +54,7 @@ public class VehicleInfoActivity extends BasicActivity implements View.OnClickLi
         super.onResume();
         RequestParams params=new RequestParams();
         params.putParams("userId",mySpf.getAccountInfo().getUserId());
-        requst(this, "http://203.0.113.10:8098/towtruck/userInfo/getUserCarInfo",resultHandler,1,params,"");
+        requst(this, ServerUrl.GETUSERCARINFO,resultHandler,1,params,"");
     }
 
     private void initEvent() {
@@ -77,7 +78,7 @@ public class VehicleInfoActivity extends BasicActivity implements View.OnClickLi
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
         if(resultCode==200){
-            if (reqUrl.equals("http://203.0.113.10:8098/towtruck/userInfo/getUserCarInfo")){
+            if (reqUrl.equals(ServerUrl.GETUSERCARINFO)){
                 VehicleInfoResult rspResult= (VehicleInfoResult) JsonParseTools.fromJsonObject(data,VehicleInfoResult.class);
                 if(rspResult!=null){
                     if(rspResult.getStatus().getStatus()==2000){

@@ -12,6 +12,7 @@ import com.veldedor.request.ex.RequestParams;
 import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
+import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 
 public class ChangePasswordActivity extends BasicActivity implements View.OnClickListener {
@@ -68,14 +69,14 @@ public class ChangePasswordActivity extends BasicActivity implements View.OnClic
         RequestParams params1 = new RequestParams();
         params1.putParams("phone",phone);
         params1.putParams("password", newpassword1);
-        requst(this, "http://203.0.113.10:8098/towtruck/user/updatePassword", resultHandler, 0, params1, "");
+        requst(this, ServerUrl.UPDATEPASSWORD, resultHandler, 0, params1, "");
     }
 
     @Override
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
         if(resultCode==200){
-            if (reqUrl.equals("http://203.0.113.10:8098/towtruck/user/updatePassword")){
+            if (reqUrl.equals(ServerUrl.UPDATEPASSWORD)){
                 RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(data, RspResult.class);
                 if(rspResult!=null){
                     if(rspResult.getStatus().getStatus()==2000){

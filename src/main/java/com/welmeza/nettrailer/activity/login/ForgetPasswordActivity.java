@@ -13,6 +13,7 @@ import com.veldedor.request.ex.RequestParams;
 import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
+import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.CountDownTimerUtils;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 
@@ -62,7 +63,7 @@ public class ForgetPasswordActivity extends BasicActivity implements View.OnClic
                 mCountDownTimerUtils.start();
                 RequestParams params = new RequestParams();
                 params.putParams("phone", phone);
-                requst(this, "http://203.0.113.10:8098/towtruck/user/forgetPasswordSendAurhCode", resultHandler, 1, params, "");
+                requst(this, ServerUrl.FORGETPASSWORDSENDAURHCODE, resultHandler, 1, params, "");
                 break;
         }
     }
@@ -81,14 +82,14 @@ public class ForgetPasswordActivity extends BasicActivity implements View.OnClic
         RequestParams params1 = new RequestParams();
         params1.putParams("aurhCode", code);
         params1.putParams("phone", phone);
-        requst(this, "http://203.0.113.10:8098/towtruck/user/forgetPassword", resultHandler, 1, params1, "");
+        requst(this, ServerUrl.FORGETPASSWORD, resultHandler, 1, params1, "");
     }
 
     @Override
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
         if(resultCode==200){
-            if (reqUrl.equals("http://203.0.113.10:8098/towtruck/user/forgetPasswordSendAurhCode")){
+            if (reqUrl.equals(ServerUrl.FORGETPASSWORDSENDAURHCODE)){
                 RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(data, RspResult.class);
                 if(rspResult!=null){
                     if(rspResult.getStatus().getStatus()==2000){
@@ -97,7 +98,7 @@ public class ForgetPasswordActivity extends BasicActivity implements View.OnClic
                         showToast(rspResult.getStatus().getMessage());
                     }
                 }
-            }else if (reqUrl.equals("http://203.0.113.10:8098/towtruck/user/forgetPassword")){
+            }else if (reqUrl.equals(ServerUrl.FORGETPASSWORD)){
                 RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(data, RspResult.class);
                 if(rspResult!=null){
                     if(rspResult.getStatus().getStatus()==2000){

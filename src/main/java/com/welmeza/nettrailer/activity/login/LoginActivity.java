@@ -17,6 +17,7 @@ import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.activity.activity.RegistrationAgreementActivity;
 import com.welmeza.nettrailer.bean.LoginResult;
 import com.welmeza.nettrailer.bean.UserInfo;
+import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 import com.welmeza.nettrailer.tools.PermisionUtils;
 import com.welmeza.nettrailer.tools.PrivacyClickEvent;
@@ -85,7 +86,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                 RequestParams params = new RequestParams();
                 params.putParams("loginName", phone);
                 params.putParams("password", password);
-                requst(this, "http://203.0.113.10:8098/towtruck/user/login", resultHandler, 4, params, "");
+                requst(this, ServerUrl.LOGIN, resultHandler, 4, params, "");
                 break;
             case R.id.register_btn:  // 注册
                 Intent intent1=new Intent(LoginActivity.this,RegisterActivity.class);
@@ -106,7 +107,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
         if (resultCode == 200) {
-            if (reqUrl.equals("http://203.0.113.10:8098/towtruck/user/login")) {
+            if (reqUrl.equals(ServerUrl.LOGIN)) {
                 LoginResult rspResult = (LoginResult) JsonParseTools.fromJsonObject(data, LoginResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {

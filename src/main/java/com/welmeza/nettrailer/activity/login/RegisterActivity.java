@@ -13,6 +13,7 @@ import com.veldedor.request.ex.RequestParams;
 import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
+import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.CountDownTimerUtils;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 import com.welmeza.nettrailer.tools.ToastUtil;
@@ -64,7 +65,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                     mCountDownTimerUtils.start();
                     RequestParams params = new RequestParams();
                     params.putParams("phone", phone);
-                    String url = "http://203.0.113.10:8098/towtruck/user/sendAurhCode";
+                    String url = ServerUrl.SENDAURHCODE;
                     requst(this, url, resultHandler, 1, params, "");
                 }
                 break;
@@ -98,7 +99,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
         params.putParams("password", password);
         params.putParams("aurhcode", code);
         params.putParams("phone", phone);
-        String url = "http://203.0.113.10:8098/towtruck/user/register";
+        String url = ServerUrl.REGISTER;
         requst(this, url, resultHandler, 0, params, "");
     }
 
@@ -106,7 +107,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
         if (resultCode == 200) {
-            if (reqUrl.equals("http://203.0.113.10:8098/towtruck/user/sendAurhCode")){
+            if (reqUrl.equals(ServerUrl.SENDAURHCODE)){
                 RspResult rspResult = JsonParseTools.fromJsonObject(data, RspResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {
@@ -115,7 +116,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                         showToast(rspResult.getStatus().getMessage());
                     }
                 }
-            }else if (reqUrl.equals("http://203.0.113.10:8098/towtruck/user/register")){
+            }else if (reqUrl.equals(ServerUrl.REGISTER)){
                 RspResult rspResult = JsonParseTools.fromJsonObject(data, RspResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {
