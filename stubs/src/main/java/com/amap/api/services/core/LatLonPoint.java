@@ -1,0 +1,16 @@
+// Stand-in for the AMap search SDK's LatLonPoint (the place search is the vendor's server; not available here):
+// a place's latitude and longitude in degrees.
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+    private final double latitude;
+    private final double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() { return latitude; }
+    public double getLongitude() { return longitude; }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the AMap search SDK's PoiItem (the place search is the vendor's server; not available here):
+// one place PoiSearch found.
+package com.amap.api.services.core;
+
+public class PoiItem {
+    private final String title;
+    private final String snippet;
+    private final LatLonPoint latLonPoint;
+    private final String provinceName;
+    private final String cityName;
+    private final String adName;
+    private final String adCode;
+
+    public PoiItem(String title, String snippet, LatLonPoint latLonPoint, String provinceName, String cityName,
+                   String adName, String adCode) {
+        this.title = title;
+        this.snippet = snippet;
+        this.latLonPoint = latLonPoint;
+        this.provinceName = provinceName;
+        this.cityName = cityName;
+        this.adName = adName;
+        this.adCode = adCode;
+    }
+
+    public String getTitle() { return title; }
+
+    /** The place's address. */
+    public String getSnippet() { return snippet; }
+    public LatLonPoint getLatLonPoint() { return latLonPoint; }
+    public String getProvinceName() { return provinceName; }
+    public String getCityName() { return cityName; }
+    public String getAdName() { return adName; }
+    public String getAdCode() { return adCode; }
+}
