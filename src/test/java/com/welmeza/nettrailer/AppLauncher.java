@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.welmeza.nettrailer.activity.login.LoginActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
  * (the pom hands it to the test JVM; default http://127.0.0.1:8098/towtruck/):
  *
  *   mvn -q test -Dtest=AppLauncher -Dapp.seconds=60 [-Dnettrailer.server=http://127.0.0.1:8098/towtruck/]
+ *   [-Dapp.login=PHONE:PASSWORD]  (a person's input on the login screen)
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -73,6 +75,7 @@ public class AppLauncher {
         long last = System.nanoTime();
         long end = last + TimeUnit.SECONDS.toNanos(seconds);
         int toasts = 0, dialogs = 0;
+        String login = System.getProperty("app.login"); // phone:password, typed in on the login screen as a person would
         while (System.nanoTime() < end && !stack.isEmpty()) {
             Thread.sleep(10);
             long now = System.nanoTime();
@@ -121,6 +124,17 @@ public class AppLauncher {
                 List<String> texts = new ArrayList<>();
                 texts(shown.get(dialogs).getWindow().getDecorView(), texts);
                 System.out.println("[app] dialog: " + String.join(" | ", texts));
+            }
+            Activity top = stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+            if (login != null && top instanceof LoginActivity) {
+                Dialog privacy = ShadowDialog.getLatestDialog();
+                if (privacy != null && privacy.isShowing()) {
+                    privacy.findViewById(R.id.tv_sure).performClick();
+                }
+                ((TextView) top.findViewById(R.id.username)).setText(login.split(":", 2)[0]);
+                ((TextView) top.findViewById(R.id.password)).setText(login.split(":", 2)[1]);
+                top.findViewById(R.id.login).performClick();
+                login = null;
             }
         }
         System.out.println(stack.isEmpty() ? "[app] no screen left" : "[app] stopping after " + seconds + "s");

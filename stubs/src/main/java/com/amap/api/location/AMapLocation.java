@@ -9,7 +9,6 @@ import android.location.LocationManager;
 public class AMapLocation extends Location {
     static final int LOCATION_SUCCESS = 0;
     static final int ERROR_CODE_NO_POSITION = 12;
-    static final int ERROR_CODE_MOCK = 15;
     static final int LOCATION_TYPE_GPS = 1;
     static final int LOCATION_TYPE_NETWORK = 2;
 

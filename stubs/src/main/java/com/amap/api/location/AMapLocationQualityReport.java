@@ -9,17 +9,14 @@ public class AMapLocationQualityReport {
     public static final int GPS_STATUS_MODE_SAVING = 3;
     public static final int GPS_STATUS_NOGPSPERMISSION = 4;
 
-    private final boolean wifiAble;
     private final int gpsStatus;
-    private final int gpsSatellites;
 
-    AMapLocationQualityReport(boolean wifiAble, int gpsStatus, int gpsSatellites) {
-        this.wifiAble = wifiAble;
+    AMapLocationQualityReport(int gpsStatus) {
         this.gpsStatus = gpsStatus;
-        this.gpsSatellites = gpsSatellites;
     }
 
-    public boolean isWifiAble() { return wifiAble; }
+    // the stand-in knows only whether the GPS provider is on; it sees no Wi-Fi and counts no satellites
+    public boolean isWifiAble() { return false; }
     public int getGPSStatus() { return gpsStatus; }
-    public int getGPSSatellites() { return gpsSatellites; }
+    public int getGPSSatellites() { return 0; }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the AMap SDK's AMap (the map is a renderer; not available here): the map controller of a MapView.
-// Markers are shown as clickable child views of the MapView, the camera is a centre and a zoom, and the position
-// the LocationSource reports is drawn by the MapView.
+// Markers are shown as clickable child views of the MapView, and the camera is a centre and a zoom.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -43,16 +42,12 @@ public class AMap {
     private OnMarkerClickListener markerClickListener;
     private OnCameraChangeListener cameraChangeListener;
     private OnMapTouchListener mapTouchListener;
-    MyLocationStyle myLocationStyle;
-    Location myLocation;
     // the map opens over Beijing until the camera is moved
     CameraPosition camera = new CameraPosition(new LatLng(39.9042, 116.4074), 10);
 
     AMap(MapView view) { this.view = view; }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-        view.invalidate();
     }
 
     public void setLocationSource(LocationSource source) { locationSource = source; }
@@ -66,14 +61,10 @@ public class AMap {
             locationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
-                    view.invalidate();
                 }
             });
         } else {
             locationSource.deactivate();
-            myLocation = null;
-            view.invalidate();
         }
     }
 
@@ -108,8 +99,6 @@ public class AMap {
 
     public void moveCamera(CameraUpdate update) {
         camera = update.position;
-        view.requestLayout();
-        view.invalidate();
         if (cameraChangeListener != null) {
             cameraChangeListener.onCameraChange(camera);
             cameraChangeListener.onCameraChangeFinish(camera);

@@ -5,7 +5,6 @@ public class Marker {
     private final MarkerOptions options;
 
     public Marker(MarkerOptions options) { this.options = options; }
-    public MarkerOptions getOptions() { return options; }
     public String getTitle() { return options.getTitle(); }
     public LatLng getPosition() { return options.getPosition(); }
 }

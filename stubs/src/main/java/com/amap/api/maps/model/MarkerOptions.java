@@ -4,8 +4,6 @@ package com.amap.api.maps.model;
 public class MarkerOptions {
     private LatLng position;
     private BitmapDescriptor icon;
-    private float anchorU = 0.5f;
-    private float anchorV = 1f;
     private String title;
 
     public MarkerOptions position(LatLng position) {
@@ -18,10 +16,8 @@ public class MarkerOptions {
         return this;
     }
 
-    /** The point of the icon (fractions of its width and height) that sits on the position. */
+    /** The point of the icon that sits on the position: the plain map stand-in doesn't place icons. */
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
@@ -32,7 +28,5 @@ public class MarkerOptions {
 
     public LatLng getPosition() { return position; }
     public BitmapDescriptor getIcon() { return icon; }
-    public float getAnchorU() { return anchorU; }
-    public float getAnchorV() { return anchorV; }
     public String getTitle() { return title; }
 }
