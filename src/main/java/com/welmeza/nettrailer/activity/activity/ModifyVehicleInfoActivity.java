@@ -79,6 +79,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
     private RadioButton loading_method_r1;
     private RadioButton loading_method_r2;
     private RadioButton loading_method_r3;
+    private RadioButton loading_method_r4;
     private int affiliationType = 0;
     private RadioGroup load_capacity_group; //载物量
     private RadioButton load_capacity_check1;
@@ -575,6 +576,9 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
                                 break;
                             case 3:
                                 loading_method_r3.setChecked(true);
+                                break;
+                            case 4:
+                                loading_method_r4.setChecked(true);
                                 break;
                             default:
                                 loading_method_r1.setChecked(true);
