@@ -115,12 +115,12 @@ public class AccountScreensTest {
     @Test
     public void modifyVehicleUploadsGalleryPicture() throws Exception {
         TestSupport.Account a = TestSupport.register("孙七");
-        car(a, "0", "", "京C11111", "3", "2");
+        car(a, "0", "", "京C11111", "3", "4");
         TestSupport.saveAccount(a);
         Activity m = modify();
         assertEquals("孙七", text(m, R.id.driver_name_edit));
         assertTrue(checked(m, R.id.affiliation_radio1) && checked(m, R.id.load_capacity_check3));
-        assertTrue(checked(m, R.id.loading_method_r2) && !checked(m, R.id.loading_method_r1));
+        assertTrue(checked(m, R.id.loading_method_r4) && !checked(m, R.id.loading_method_r1));
         pick(m, R.id.driver_license_photo, 40, 30);
         pick(m, R.id.driving_license_photo, 30, 20);
         assertEquals("修改成功", submit(m));
@@ -133,6 +133,7 @@ public class AccountScreensTest {
         assertEquals("修改成功", submit(m));
         JsonObject after = TestSupport.call("userInfo/getUserCarInfo", "userId", a.userId).getAsJsonObject("data");
         assertEquals("京C22222", after.get("licenseNum").getAsString());
+        assertEquals(4, after.get("loadTypeId").getAsInt());
         assertEquals(before.get("runCodeImg"), after.get("runCodeImg"));
         byte[] second = fetch(after);
         assertTrue(second[0] == (byte) 0xFF && second[1] == (byte) 0xD8 && !Arrays.equals(first, second));
