@@ -70,12 +70,7 @@ public class MyRadioGroup2 extends LinearLayout {
             button.setOnCheckedChangeListener(mChildListener);
             if (button.isChecked()) {
                 // xml 里 checked="true" 的按钮一开始就算选中
-                mProtectFromCheckedChange = true;
-                if (mCheckedId != -1 && mCheckedId != button.getId()) {
-                    setCheckedStateForView(mCheckedId, false);
-                }
-                mProtectFromCheckedChange = false;
-                setCheckedId(button.getId());
+                mChildListener.onCheckedChanged(button, true);
             }
         } else if (child instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) child;
