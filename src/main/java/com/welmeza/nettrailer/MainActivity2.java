@@ -3,7 +3,6 @@ package com.welmeza.nettrailer;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -852,13 +851,8 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                 Uri uri = Uri.fromFile(file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             } else {
-                ContentValues contentValues = new ContentValues(1);
-                contentValues.put(MediaStore.Images.Media.DATA,
-                        file.getAbsolutePath());
-                Uri uri = AnyApplication.getInstance()
-                        .getContentResolver()
-                        .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                contentValues);
+                Uri uri = FileProvider.getUriForFile(this, "com.welmeza.nettrailer.fileprovider", file);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             }
         }

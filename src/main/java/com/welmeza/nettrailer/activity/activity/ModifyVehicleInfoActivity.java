@@ -1,7 +1,6 @@
 package com.welmeza.nettrailer.activity.activity;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -24,12 +23,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.veldedor.request.ex.RequestParams;
 import com.welmeza.anylibrary.myview.MyRadioGroup2;
 import com.welmeza.anylibrary.tools.SDCardHelper;
-import com.welmeza.nettrailer.AnyApplication;
 import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
@@ -479,14 +479,8 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
                 Uri uri = Uri.fromFile(file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             } else {
-                ContentValues contentValues = new ContentValues(1);
-                contentValues.put(MediaStore.Images.Media.DATA,
-                        file.getAbsolutePath());
-                Uri uri = AnyApplication
-                        .getInstance()
-                        .getContentResolver()
-                        .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                contentValues);
+                Uri uri = FileProvider.getUriForFile(this, "com.welmeza.nettrailer.fileprovider", file);
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             }
         }
