@@ -111,7 +111,7 @@ public class AccountScreensTest {
         assertEquals("5T不限", text(v, R.id.vehicle_info_loadcapacity) + text(v, R.id.vehicle_info_loadingmethod));
     }
 
-    // job 7: both licences from the gallery, then a new driver licence and plate; the other picture is kept
+    // job 7: both licences from the gallery, then a new driver licence from the camera and plate; the other picture is kept
     @Test
     public void modifyVehicleUploadsGalleryPicture() throws Exception {
         TestSupport.Account a = TestSupport.register("孙七");
@@ -128,7 +128,7 @@ public class AccountScreensTest {
         JsonObject before = TestSupport.call("userInfo/getUserCarInfo", "userId", a.userId).getAsJsonObject("data");
         byte[] first = fetch(before);
         m = modify();
-        pick(m, R.id.driver_license_photo, 60, 20);
+        TestSupport.shoot(m, R.id.driver_license_photo);
         type(m, R.id.personal_license_plate_edit, "京C22222");
         assertEquals("修改成功", submit(m));
         JsonObject after = TestSupport.call("userInfo/getUserCarInfo", "userId", a.userId).getAsJsonObject("data");

@@ -64,12 +64,12 @@ public class MainScreenTest {
         me = TestSupport.register("杭州司机");
     }
 
-    // job 8: a fresh account gets the vehicle form; it uploads both licences and the server keeps the vehicle
+    // job 8: a fresh account gets the vehicle form; it uploads both licences (one from the camera) and the server keeps the vehicle
     @Test
     public void firstVehicleForm() throws Exception {
         start(me);
         TestSupport.waitFor(() -> a.findViewById(R.id.vehicle_info_cl).getVisibility() == View.VISIBLE);
-        pick(R.id.driver_license_photo);
+        TestSupport.shoot(a, R.id.driver_license_photo);
         pick(R.id.driving_license_photo);
         type(R.id.driver_name_edit, "杭州司机");
         type(R.id.personal_license_plate_edit, "浙A12345");

@@ -2,16 +2,23 @@ package com.welmeza.nettrailer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welmeza.nettrailer.bean.UserInfo;
+import com.welmeza.nettrailer.tools.Constants;
 import com.welmeza.nettrailer.tools.MySharePreferences;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -21,6 +28,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import towtruck.TowtruckServer;
 
@@ -136,5 +145,22 @@ public final class TestSupport {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).simulateLocation(here);
+    }
+
+    /** Taps a licence photo, then 拍照, and plays the camera app: it writes a picture to the URI it was handed. */
+    public static void shoot(Activity a, int photo) throws Exception {
+        a.findViewById(photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.takepht).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())
+                || (camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) == 0
+                || !"com.welmeza.nettrailer.fileprovider".equals(out.getAuthority())
+                || !out.getPath().startsWith("/medias/")) {
+            throw new AssertionError(camera + " " + out);
+        }
+        ImageIO.write(new BufferedImage(50, 40, BufferedImage.TYPE_INT_RGB), "png",
+                new File(Constants.filePath, out.getLastPathSegment()));
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
     }
 }
