@@ -30,6 +30,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RuntimeEnvironment;
 import towtruck.TowtruckServer;
 
@@ -149,6 +150,9 @@ public final class TestSupport {
 
     /** Taps a licence photo, then 拍照, and plays the camera app: it writes a picture to the URI it was handed. */
     public static void shoot(Activity a, int photo) throws Exception {
+        // a device keeps one storage root; Robolectric makes one a test, so keep the one Constants was made with
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.filePath).getParentFile().getParentFile()
+                .getParentFile().toPath());
         a.findViewById(photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.takepht).performClick();
         Intent camera = shadowOf(a).getNextStartedActivity();
