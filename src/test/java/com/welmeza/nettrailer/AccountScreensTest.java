@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -19,12 +18,9 @@ import com.welmeza.nettrailer.activity.activity.PersonalInfoActivity;
 import com.welmeza.nettrailer.activity.activity.VehicleInfoActivity;
 import com.welmeza.nettrailer.bean.UserInfo;
 import com.welmeza.nettrailer.tools.MySharePreferences;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
-import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,13 +170,7 @@ public class AccountScreensTest {
     }
 
     private void pick(Activity m, int photo, int w, int h) throws Exception {
-        File png = tmp.newFile();
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", png);
-        m.findViewById(photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.openglry).performClick();
-        Intent pick = shadowOf(m).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        TestSupport.pick(m, photo, tmp.newFile(), w, h);
     }
 
     private static String submit(Activity m) {

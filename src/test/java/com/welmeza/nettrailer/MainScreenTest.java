@@ -33,11 +33,9 @@ import com.welmeza.nettrailer.activity.activity.VehicleInfoActivity;
 import com.welmeza.nettrailer.activity.login.LoginActivity;
 import com.welmeza.nettrailer.tools.Constants;
 import com.welmeza.nettrailer.tools.MySharePreferences;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -383,13 +381,7 @@ public class MainScreenTest {
     }
 
     private void pick(int photo) throws Exception {
-        File png = tmp.newFile();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        a.findViewById(photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.openglry).performClick();
-        Intent pick = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        TestSupport.pick(a, photo, tmp.newFile(), 40, 30);
     }
 
     private String submit() {

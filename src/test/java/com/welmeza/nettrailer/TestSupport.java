@@ -1,5 +1,7 @@
 package com.welmeza.nettrailer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -148,6 +150,16 @@ public final class TestSupport {
         shadowOf(lm).simulateLocation(here);
     }
 
+    /** Taps a licence photo, then 从相册选择, and hands back a w x h picture written to png as the gallery's choice. */
+    public static void pick(Activity a, int photo, File png, int w, int h) throws Exception {
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", png);
+        a.findViewById(photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.openglry).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
     /** Taps a licence photo, then 拍照, and plays the camera app: it writes a picture to the URI it was handed. */
     public static void shoot(Activity a, int photo) throws Exception {
         // a device keeps one storage root; Robolectric makes one a test, so keep the one Constants was made with
@@ -157,12 +169,10 @@ public final class TestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.takepht).performClick();
         Intent camera = shadowOf(a).getNextStartedActivity();
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())
-                || (camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) == 0
-                || !"com.welmeza.nettrailer.fileprovider".equals(out.getAuthority())
-                || !out.getPath().startsWith("/medias/")) {
-            throw new AssertionError(camera + " " + out);
-        }
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        assertEquals("com.welmeza.nettrailer.fileprovider", out.getAuthority());
+        assertTrue(out.getPath(), out.getPath().startsWith("/medias/"));
         ImageIO.write(new BufferedImage(50, 40, BufferedImage.TYPE_INT_RGB), "png",
                 new File(Constants.filePath, out.getLastPathSegment()));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
