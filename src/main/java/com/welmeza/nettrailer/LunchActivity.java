@@ -152,6 +152,8 @@ public class LunchActivity extends BasicActivity{
                         }else{
                             delayStartApp(5);
                         }
+                    }else{
+                        delayStartApp(5);
                     }
                     break;
                 default:

@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
+import com.veldedor.request.XRequest;
 import com.welmeza.nettrailer.activity.activity.RegistrationAgreementActivity;
 import com.welmeza.nettrailer.activity.login.ForgetPasswordActivity;
 import com.welmeza.nettrailer.activity.login.LoginActivity;
 import com.welmeza.nettrailer.activity.login.RegisterActivity;
 import com.welmeza.nettrailer.bean.UserInfo;
+import com.welmeza.nettrailer.req.RspData;
+import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.MySharePreferences;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -78,6 +81,21 @@ public class LoginFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertEquals("1秒", skip.getText().toString());
         assertNull(shadowOf(a).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(LoginActivity.class.getName(), next(a));
+    }
+
+    // Job 1: an answer to getStartImg that is no JSON (a gateway's page) counts 5 s down, then Login.
+    @Test
+    public void splashUnreadableStartImageCountsFiveSeconds() {
+        LunchActivity a = Robolectric.buildActivity(LunchActivity.class).create().get();
+        XRequest.getInstance().cancelAllRequestInQueueByTag(a);
+        RspData page = new RspData();
+        page.setReqUrl(ServerUrl.GETSTARTIMG);
+        page.setRspResult("<html>502 Bad Gateway</html>");
+        a.resultHandler.obtainMessage(200, page).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertEquals("1秒", ((TextView) a.findViewById(R.id.tv_red_skip)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(LoginActivity.class.getName(), next(a));
     }
