@@ -2,11 +2,13 @@ package com.welmeza.nettrailer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import com.welmeza.nettrailer.bean.UserInfo;
 import com.welmeza.nettrailer.service.LocationService;
@@ -31,12 +33,15 @@ public class LocationServiceTest {
         UserInfo info = spf.getAccountInfo();
         info.setUseState(useState);
         spf.saveAccountInfo(info);
-        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        LocationService service = Robolectric.buildService(LocationService.class).create().startCommand(0, 1).get();
+        // in the foreground, so that the alarm may start it again from the background
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .peekNextScheduledAlarm();
         assertEquals(SystemClock.elapsedRealtime() + 60_000, alarm.getTriggerAtMs(), 1000);
         assertEquals(LocationService.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(alarm.operation).isForegroundService());
         return a;
     }
 
@@ -58,5 +63,17 @@ public class LocationServiceTest {
         TestSupport.waitFor(() -> listed(on));
         assertFalse(listed(off));
         assertTrue(listed(on));
+    }
+
+    // a start while a location is still awaited, and the end of the service, each release the client that awaits it
+    @Test
+    public void restartAndDestroyReleaseTheLocationClient() throws Exception {
+        TestSupport.device(39.95, 116.35);
+        TestSupport.saveAccount(TestSupport.register("重启"));
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        service.onStartCommand(null, 0, 2);
+        service.onDestroy();
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

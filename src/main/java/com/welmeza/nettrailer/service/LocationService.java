@@ -130,6 +130,7 @@ public class LocationService  extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.i("服务开启了");
+        showNotification();
         mySpf = new MySharePreferences(LocationService.this);
         userInfo = mySpf.getAccountInfo();
         if (null != userInfo) {
@@ -144,7 +145,9 @@ public class LocationService  extends Service {
         int anhour = 60 * 1000;
         long triggerAtTime = SystemClock.elapsedRealtime() + anhour;
         Intent i = new Intent(this, LocationService.class);
-        PendingIntent pi = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? PendingIntent.getForegroundService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT)
+                : PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pi);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pi);
@@ -158,6 +161,9 @@ public class LocationService  extends Service {
     }
 
     public void startLocaion() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         //初始化定位
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
@@ -282,6 +288,9 @@ public class LocationService  extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "服务被关闭了");
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         if (mWakeLock != null) {
             mWakeLock.release();
             mWakeLock = null;
