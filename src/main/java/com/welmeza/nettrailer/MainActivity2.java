@@ -1,5 +1,6 @@
 package com.welmeza.nettrailer;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -48,6 +49,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -404,6 +406,9 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
             // 点击通话
             case R.id.call_btn:
                 PermisionUtils.verifyCallPermissions(this);
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    break;
+                }
                 if (!TextUtils.isEmpty(driverTel)) {
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     Uri data = Uri.parse("tel:" + driverTel);
