@@ -152,14 +152,17 @@ public class BasicActivity extends FragmentActivity {
         // Drops pending requests for this tag so their handlers do not run against a destroyed
         // activity.
         XRequest.getInstance().cancelAllRequestInQueueByTag(mRequestTag);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
 
     // 进度对话框的打开/关闭标志
     public final int OPEN_FLG = 1;
     /**
-     * CLOSE_FLG is the only code that dismisses; every other code opens a dialog with its own
-     * message.
+     * CLOSE_FLG only dismisses; every other code opens a dialog with its own message in place of
+     * the one still showing.
      */
     public final int CLOSE_FLG = 2;
     public final int OPEN_FLG1 = 3;
@@ -171,11 +174,13 @@ public class BasicActivity extends FragmentActivity {
     public Handler prgProccessor = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // An open code first dismisses a dialog that is still showing, as the field is
+            // overwritten with the new one.
+            if (msg.what != CLOSE_FLG && progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             switch (msg.what) {
                 case OPEN_FLG:
-                    // Each open code builds a new dialog and overwrites the field, so sending two
-                    // opens before a close leaves the first one showing with no reference to
-                    // dismiss it.
                     progressDialog = new ProgressDialog(
                             BasicActivity.this);
                     progressDialog.setMessage("正在提交，请稍后...");

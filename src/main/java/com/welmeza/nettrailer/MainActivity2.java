@@ -777,6 +777,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         String path = cursor.getString(column_index);
+                        cursor.close();
                         if (!TextUtils.isEmpty(path)) {
                             String photoPath = compressed(path);
                             getPicture(photoPath);
@@ -817,12 +818,13 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
             }
             File file1 = new File(Constants.filePath + name + ".jpg");
             try {
-                FileOutputStream out = new FileOutputStream(file1);
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-                    out.flush();
-                    out.close();
+                try (FileOutputStream out = new FileOutputStream(file1)) {
+                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                        out.flush();
+                        return file1.getAbsolutePath();
+                    }
                 }
-                return file1.getAbsolutePath();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

@@ -79,6 +79,8 @@ public class MenuLeftFragment extends BasicFragment implements View.OnClickListe
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);
                         getActivity().finish();
+                    }else{
+                        rspError(rspResult != null ? rspResult.getStatus().getMessage() : "请求异常了");
                     }
                     break;
                 default:

@@ -80,7 +80,7 @@ public class PrivacyDialog {
     }
 
     /**
-     * Logs an IOException and returns null instead of throwing; the stream is not closed here.
+     * Logs an IOException and returns null instead of throwing; the stream is closed once read.
      */
     public static String initAssets(Activity act, String str) {
         InputStream is = null;
@@ -88,6 +88,7 @@ public class PrivacyDialog {
         try {
             is = act.getAssets().open(str);
             strVal = getString(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

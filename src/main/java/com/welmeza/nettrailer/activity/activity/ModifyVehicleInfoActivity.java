@@ -388,6 +388,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
                         cursor.moveToFirst();
                         // 最后根据索引值获取图片路径
                         String path = cursor.getString(column_index);
+                        cursor.close();
 
                         if (!TextUtils.isEmpty(path)) {
                             String photopath = compressed(path);
@@ -441,13 +442,12 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
             file = new File(Constants.filePath + name + ".jpg");
 
             try {
-                FileOutputStream out = new FileOutputStream(file);
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
-                    out.flush();
-                    out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                        out.flush();
+                        string = file.getAbsolutePath();
+                    }
                 }
-
-                string = file.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -114,4 +114,9 @@ public class ForgetPasswordActivity extends BasicActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimerUtils.cancel();
+    }
 }
