@@ -59,6 +59,10 @@ public class BasicFragment extends Fragment {
     public Handler prgProccessor = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // 打开新的进度框前先关闭仍在显示的那个
+            if (msg.what != CLOSE_FLG && progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             switch (msg.what) {
                 case OPEN_FLG:
                     progressDialog = new ProgressDialog(getActivity());
