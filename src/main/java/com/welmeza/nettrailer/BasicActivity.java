@@ -24,8 +24,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import cn.jiguang.analytics.android.api.JAnalyticsInterface;
 
-import com.veldedor.request.XRequest;
-import com.veldedor.request.ex.RequestParams;
 import com.welmeza.anylibrary.tools.dialog.ClickEvent;
 import com.welmeza.anylibrary.tools.dialog.DialogInfo;
 import com.welmeza.anylibrary.tools.dialog.DlgFactory;
@@ -33,6 +31,8 @@ import com.welmeza.nettrailer.req.RequestWrap;
 import com.welmeza.nettrailer.req.RspData;
 import com.welmeza.nettrailer.tools.MySharePreferences;
 import com.welmeza.nettrailer.tools.ViewBindUtil;
+import com.xdroid.request.XRequest;
+import com.xdroid.request.ex.RequestParams;
 
 /**
  * Base activity: binds views after each setContentView, tracks page statistics, shows progress

@@ -10,8 +10,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
-import com.veldedor.request.ex.RequestParams;
 import com.welmeza.nettrailer.req.RequestWrap;
+import com.xdroid.request.ex.RequestParams;
 
 public class BasicFragment extends Fragment {
     private ProgressDialog progressDialog;

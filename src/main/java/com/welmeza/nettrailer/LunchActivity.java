@@ -17,7 +17,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.veldedor.request.ex.RequestParams;
 import com.welmeza.nettrailer.activity.login.LoginActivity;
 import com.welmeza.nettrailer.bean.RspLunchResult;
 import com.welmeza.nettrailer.bean.UserInfo;
@@ -25,6 +24,7 @@ import com.welmeza.nettrailer.myview.CircleProgressbar;
 import com.welmeza.nettrailer.req.RspData;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
+import com.xdroid.request.ex.RequestParams;
 
 public class LunchActivity extends BasicActivity{
     private ImageView lunch_img;

@@ -2,9 +2,9 @@ package com.welmeza.nettrailer;
 
 import static org.junit.Assert.assertEquals;
 
-import com.veldedor.request.ex.RequestParams;
 import com.welmeza.nettrailer.activity.activity.RegistrationAgreementActivity;
 import com.welmeza.nettrailer.req.RequestWrap;
+import com.xdroid.request.ex.RequestParams;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import okhttp3.mockwebserver.Dispatcher;

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.veldedor.request.ex.RequestParams;
 import com.welmeza.anylibrary.tools.dialog.ClickEvent;
 import com.welmeza.anylibrary.tools.dialog.DialogInfo;
 import com.welmeza.anylibrary.tools.dialog.DlgFactory;
@@ -30,6 +29,7 @@ import com.welmeza.nettrailer.req.RspData;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 import com.welmeza.nettrailer.tools.MySharePreferences;
+import com.xdroid.request.ex.RequestParams;
 
 public class MenuLeftFragment extends BasicFragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";

@@ -3,14 +3,14 @@ package com.welmeza.nettrailer.req;
 import android.os.Handler;
 import android.os.Message;
 
-import com.veldedor.request.XRequest;
-import com.veldedor.request.base.Request;
-import com.veldedor.request.config.DataType;
-import com.veldedor.request.ex.RequestParams;
-import com.veldedor.request.interfaces.OnRequestListener;
-import com.veldedor.request.network.HttpException;
-import com.veldedor.request.response.NetworkResponse;
-import com.veldedor.request.utils.CLog;
+import com.xdroid.request.XRequest;
+import com.xdroid.request.base.Request;
+import com.xdroid.request.config.DataType;
+import com.xdroid.request.ex.RequestParams;
+import com.xdroid.request.interfaces.OnRequestListener;
+import com.xdroid.request.network.HttpException;
+import com.xdroid.request.response.NetworkResponse;
+import com.xdroid.request.utils.CLog;
 
 import java.io.File;
 import java.util.Map;

@@ -27,8 +27,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.model.LatLng;
-import com.veldedor.request.ex.RequestParams;
-import com.veldedor.request.utils.HttpUtils;
 import com.welmeza.anylibrary.tools.DateTools;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
@@ -40,6 +38,8 @@ import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 import com.welmeza.nettrailer.tools.LogUtil;
 import com.welmeza.nettrailer.tools.MySharePreferences;
+import com.xdroid.request.ex.RequestParams;
+import com.xdroid.request.utils.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -27,7 +27,6 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.veldedor.request.ex.RequestParams;
 import com.welmeza.anylibrary.myview.MyRadioGroup2;
 import com.welmeza.anylibrary.tools.SDCardHelper;
 import com.welmeza.nettrailer.BasicActivity;
@@ -39,6 +38,7 @@ import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.Constants;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 import com.welmeza.nettrailer.tools.OperateUtils;
+import com.xdroid.request.ex.RequestParams;
 
 import java.io.File;
 import java.io.FileOutputStream;

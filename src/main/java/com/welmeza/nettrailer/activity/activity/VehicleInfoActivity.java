@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.veldedor.request.ex.RequestParams;
 import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.VehicleInfoResult;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
+import com.xdroid.request.ex.RequestParams;
 
 public class VehicleInfoActivity extends BasicActivity implements View.OnClickListener {
     private ImageView vehicle_info_back;

@@ -8,12 +8,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.veldedor.request.ex.RequestParams;
 import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
+import com.xdroid.request.ex.RequestParams;
 
 public class ChangePasswordActivity extends BasicActivity implements View.OnClickListener {
     private Button change_password_ok;

@@ -10,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.veldedor.request.ex.RequestParams;
 import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.MainActivity2;
 import com.welmeza.nettrailer.R;
@@ -22,6 +21,7 @@ import com.welmeza.nettrailer.tools.JsonParseTools;
 import com.welmeza.nettrailer.tools.PermisionUtils;
 import com.welmeza.nettrailer.tools.PrivacyClickEvent;
 import com.welmeza.nettrailer.tools.PrivacyDialog;
+import com.xdroid.request.ex.RequestParams;
 
 /**
  * A login screen that offers login via phone/password.

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.veldedor.request.ex.RequestParams;
 import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
@@ -17,6 +16,7 @@ import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.CountDownTimerUtils;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 import com.welmeza.nettrailer.tools.ToastUtil;
+import com.xdroid.request.ex.RequestParams;
 
 public class RegisterActivity extends BasicActivity implements View.OnClickListener {
     private ImageView img_back;

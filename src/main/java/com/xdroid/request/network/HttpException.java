@@ -1,4 +1,4 @@
-package com.veldedor.request.network;
+package com.xdroid.request.network;
 
 /**
  * 请求错误，错误码取 HttpState 的编号

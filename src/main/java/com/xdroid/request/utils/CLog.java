@@ -1,4 +1,4 @@
-package com.veldedor.request.utils;
+package com.xdroid.request.utils;
 
 /**
  * 请求库日志：格式化后交给 BreezeLog

@@ -1,17 +1,17 @@
-package com.veldedor.request.base;
+package com.xdroid.request.base;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.veldedor.request.config.DataType;
-import com.veldedor.request.ex.RequestParams;
-import com.veldedor.request.interfaces.OnRequestListener;
-import com.veldedor.request.network.HttpException;
-import com.veldedor.request.response.NetworkResponse;
-import com.veldedor.request.response.Response;
-import com.veldedor.request.retry.DefaultRetryPolicy;
-import com.veldedor.request.retry.RetryPolicy;
-import com.veldedor.request.utils.HttpUtils;
+import com.xdroid.request.config.DataType;
+import com.xdroid.request.ex.RequestParams;
+import com.xdroid.request.interfaces.OnRequestListener;
+import com.xdroid.request.network.HttpException;
+import com.xdroid.request.response.NetworkResponse;
+import com.xdroid.request.response.Response;
+import com.xdroid.request.retry.DefaultRetryPolicy;
+import com.xdroid.request.retry.RetryPolicy;
+import com.xdroid.request.utils.HttpUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

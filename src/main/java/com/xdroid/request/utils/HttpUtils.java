@@ -1,4 +1,4 @@
-package com.veldedor.request.utils;
+package com.xdroid.request.utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

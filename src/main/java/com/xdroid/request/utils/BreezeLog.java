@@ -1,4 +1,4 @@
-package com.veldedor.request.utils;
+package com.xdroid.request.utils;
 
 import android.util.Log;
 

@@ -1,10 +1,10 @@
-package com.veldedor.request.impl;
+package com.xdroid.request.impl;
 
-import com.veldedor.request.base.Request;
-import com.veldedor.request.config.DataType;
-import com.veldedor.request.interfaces.OnRequestListener;
-import com.veldedor.request.network.HttpException;
-import com.veldedor.request.response.NetworkResponse;
+import com.xdroid.request.base.Request;
+import com.xdroid.request.config.DataType;
+import com.xdroid.request.interfaces.OnRequestListener;
+import com.xdroid.request.network.HttpException;
+import com.xdroid.request.response.NetworkResponse;
 
 import java.io.File;
 import java.util.Map;

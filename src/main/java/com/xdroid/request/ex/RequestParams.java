@@ -1,4 +1,4 @@
-package com.veldedor.request.ex;
+package com.xdroid.request.ex;
 
 import java.io.File;
 import java.util.Map;

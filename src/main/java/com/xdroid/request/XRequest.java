@@ -1,11 +1,11 @@
-package com.veldedor.request;
+package com.xdroid.request;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.veldedor.request.base.Request;
-import com.veldedor.request.ex.RequestParams;
-import com.veldedor.request.interfaces.OnRequestListener;
+import com.xdroid.request.base.Request;
+import com.xdroid.request.ex.RequestParams;
+import com.xdroid.request.interfaces.OnRequestListener;
 
 import java.io.File;
 import java.util.List;

@@ -1,9 +1,9 @@
-package com.veldedor.request.interfaces;
+package com.xdroid.request.interfaces;
 
-import com.veldedor.request.base.Request;
-import com.veldedor.request.config.DataType;
-import com.veldedor.request.network.HttpException;
-import com.veldedor.request.response.NetworkResponse;
+import com.xdroid.request.base.Request;
+import com.xdroid.request.config.DataType;
+import com.xdroid.request.network.HttpException;
+import com.xdroid.request.response.NetworkResponse;
 
 import java.io.File;
 import java.util.Map;

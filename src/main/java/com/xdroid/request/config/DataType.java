@@ -1,4 +1,4 @@
-package com.veldedor.request.config;
+package com.xdroid.request.config;
 
 /**
  * 回调数据的来源：网络或缓存

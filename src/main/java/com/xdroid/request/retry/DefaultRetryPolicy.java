@@ -1,6 +1,6 @@
-package com.veldedor.request.retry;
+package com.xdroid.request.retry;
 
-import com.veldedor.request.network.HttpException;
+import com.xdroid.request.network.HttpException;
 
 /**
  * 默认重试策略：超时 10 秒，失败后重试 1 次

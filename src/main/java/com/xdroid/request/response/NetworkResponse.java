@@ -1,4 +1,4 @@
-package com.veldedor.request.response;
+package com.xdroid.request.response;
 
 import java.util.Map;
 

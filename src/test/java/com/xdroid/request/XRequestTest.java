@@ -1,4 +1,4 @@
-package com.veldedor.request;
+package com.xdroid.request;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertArrayEquals;
@@ -6,13 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
-import com.veldedor.request.base.Request;
-import com.veldedor.request.config.DataType;
-import com.veldedor.request.ex.RequestParams;
-import com.veldedor.request.interfaces.OnRequestListener;
-import com.veldedor.request.network.HttpException;
-import com.veldedor.request.response.NetworkResponse;
 import com.welmeza.nettrailer.TestSupport;
+import com.xdroid.request.base.Request;
+import com.xdroid.request.config.DataType;
+import com.xdroid.request.ex.RequestParams;
+import com.xdroid.request.interfaces.OnRequestListener;
+import com.xdroid.request.network.HttpException;
+import com.xdroid.request.response.NetworkResponse;
 import java.io.File;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;

@@ -1,6 +1,6 @@
-package com.veldedor.request.response;
+package com.xdroid.request.response;
 
-import com.veldedor.request.network.HttpException;
+import com.xdroid.request.network.HttpException;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
-package com.veldedor.request.retry;
+package com.xdroid.request.retry;
 
-import com.veldedor.request.network.HttpException;
+import com.xdroid.request.network.HttpException;
 
 /**
  * Supplies the timeout and attempt count for each try; retry() throws to stop retrying.
