@@ -27,6 +27,7 @@ import cn.jiguang.analytics.android.api.JAnalyticsInterface;
 import com.welmeza.anylibrary.tools.dialog.ClickEvent;
 import com.welmeza.anylibrary.tools.dialog.DialogInfo;
 import com.welmeza.anylibrary.tools.dialog.DlgFactory;
+import com.welmeza.nettrailer.req.HttpState;
 import com.welmeza.nettrailer.req.RequestWrap;
 import com.welmeza.nettrailer.req.RspData;
 import com.welmeza.nettrailer.tools.MySharePreferences;
@@ -308,23 +309,23 @@ public class BasicActivity extends FragmentActivity {
             // msg.what is either 200 with an RspData in obj, or an error code mapped to a message;
             // unknown codes fall to a generic error.
             switch (msg.what) {
-                case 200:
+                case HttpState.RQST_NOR:
                     RspData rspData = (RspData) msg.obj;
-                    requestResult(rspData.getReqUrl(), 200, rspData.getRspResult(), false);
+                    requestResult(rspData.getReqUrl(), HttpState.RQST_NOR, rspData.getRspResult(), false);
                     break;
-                case 9:
+                case HttpState.ERROR_NO_CONNECTION:
                     rspError("无法连接到服务器");
                     break;
-                case 2:
+                case HttpState.ERROR_NOT_NETWORK:
                     rspError("没有可用的网络");
                     break;
-                case 4:
+                case HttpState.ERROR_SOCKET_TIMEOUT:
                     rspError("请求超时");
                     break;
-                case 3:
+                case HttpState.ERROR_SERVER:
                     rspError("服务器错误");
                     break;
-                case 5:
+                case HttpState.ERROR_UNAUTHORIZED:
                     rspError("账号或密码错误");
                     break;
                 default:
@@ -341,23 +342,23 @@ public class BasicActivity extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 200:
+                case HttpState.RQST_NOR:
                     RspData rspData = (RspData) msg.obj;
-                    requestResult(rspData.getReqUrl(), 200, rspData.getRspResult(), true);
+                    requestResult(rspData.getReqUrl(), HttpState.RQST_NOR, rspData.getRspResult(), true);
                     break;
-                case 9:
+                case HttpState.ERROR_NO_CONNECTION:
                     rspError("无法连接到服务器");
                     break;
-                case 2:
+                case HttpState.ERROR_NOT_NETWORK:
                     rspError("没有可用的网络");
                     break;
-                case 4:
+                case HttpState.ERROR_SOCKET_TIMEOUT:
                     rspError("请求超时");
                     break;
-                case 3:
+                case HttpState.ERROR_SERVER:
                     rspError("服务器错误");
                     break;
-                case 5:
+                case HttpState.ERROR_UNAUTHORIZED:
                     rspError("账号或密码错误");
                     break;
                 default:

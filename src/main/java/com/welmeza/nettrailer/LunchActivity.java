@@ -21,6 +21,8 @@ import com.welmeza.nettrailer.activity.login.LoginActivity;
 import com.welmeza.nettrailer.bean.RspLunchResult;
 import com.welmeza.nettrailer.bean.UserInfo;
 import com.welmeza.nettrailer.myview.CircleProgressbar;
+import com.welmeza.nettrailer.req.HttpState;
+import com.welmeza.nettrailer.req.RequestWrap;
 import com.welmeza.nettrailer.req.RspData;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
@@ -70,7 +72,7 @@ public class LunchActivity extends BasicActivity{
 
     private  void getImg(){
         RequestParams params=new RequestParams();
-        requst(this,ServerUrl.GETSTARTIMG,resultHandler,4,params,"");
+        requst(this,ServerUrl.GETSTARTIMG,resultHandler,RequestWrap.RQGET_NOCACHE,params,"");
     }
 
     private void startApp(){
@@ -105,27 +107,27 @@ public class LunchActivity extends BasicActivity{
     public  Handler resultHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 9:
+                case HttpState.ERROR_NO_CONNECTION:
                     rspError("无法连接到服务器");
                     startApp();
                     break;
-                case 3:
+                case HttpState.ERROR_SERVER:
                     rspError("服务器错误");
                     startApp();
                     break;
-                case 4:
+                case HttpState.ERROR_SOCKET_TIMEOUT:
                     rspError("请求超时");
                     startApp();
                     break;
-                case 5:
+                case HttpState.ERROR_UNAUTHORIZED:
                     rspError("账号或密码错误");
                     startApp();
                     break;
-                case 2:
+                case HttpState.ERROR_NOT_NETWORK:
                     rspError("没有可用的网络");
                     startApp();
                     break;
-                case 200:
+                case HttpState.RQST_NOR:
                     RspData rspData=(RspData) msg.obj;
                     final RspLunchResult rspResult=(RspLunchResult) JsonParseTools.fromJsonObject(rspData.getRspResult(),RspLunchResult.class);
                     if(rspResult!=null){

@@ -94,6 +94,8 @@ import com.welmeza.nettrailer.fragment.MenuLeftFragment;
 import com.welmeza.nettrailer.fragment.MenuRightFragment;
 import com.welmeza.nettrailer.inf.MapFilter;
 import com.welmeza.nettrailer.myview.SpinerPopWindow;
+import com.welmeza.nettrailer.req.HttpState;
+import com.welmeza.nettrailer.req.RequestWrap;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.service.LocationService;
 import com.welmeza.nettrailer.tools.AMapUtil;
@@ -293,7 +295,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
         RequestParams params = new RequestParams();
         params.putParams("userId", userInfo.getUserId());
         params.putParams("useState", useState);
-        requst(this, ServerUrl.UPDATEUSESTATE, resultHandler, 0, params, "");
+        requst(this, ServerUrl.UPDATEUSESTATE, resultHandler, RequestWrap.RQPOST, params, "");
     }
 
     private void initPerfectInformation() {
@@ -381,7 +383,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
         if (userInfo != null) {
             RequestParams userParams = new RequestParams();
             userParams.putParams("userId", userInfo.getUserId());
-            requst(this, ServerUrl.GETUSERINFO, resultHandler, 4, userParams, "");
+            requst(this, ServerUrl.GETUSERINFO, resultHandler, RequestWrap.RQGET_NOCACHE, userParams, "");
         }
     }
 
@@ -390,13 +392,13 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
     private void getNearTrailer() {
         trailerParams.putParams("userId", userInfo.getUserId());
         trailerParams.putParams("distance", "100");
-        requst(this, ServerUrl.GETSELECTCAR, resultHandler, 1, trailerParams, "");
+        requst(this, ServerUrl.GETSELECTCAR, resultHandler, RequestWrap.RQGET, trailerParams, "");
     }
 
     // 版本更新
     private void versionUpdate() {
         RequestParams params = new RequestParams();
-        requst(this, ServerUrl.GETVERSION, resultHandler, 4, params, "");
+        requst(this, ServerUrl.GETVERSION, resultHandler, RequestWrap.RQGET_NOCACHE, params, "");
     }
 
     @SuppressLint("MissingPermission")
@@ -419,7 +421,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                     RequestParams params = new RequestParams();
                     params.putParams("userId", userInfo.getUserId());
                     params.putParams("answerUserId", mapCarData.getUserInfoId());
-                    requst(this, ServerUrl.DIALCOUNT, resultHandler, 0, params, "");
+                    requst(this, ServerUrl.DIALCOUNT, resultHandler, RequestWrap.RQPOST, params, "");
                 }
                 break;
             // 搜索按钮
@@ -500,7 +502,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
         }
         params.putParams("loadCapacity", load_capacity_id);
         params.putParams("loadTypeId", loading_method);
-        requst(this, ServerUrl.SAVEUSERINFO, resultHandler, 5, params, "");
+        requst(this, ServerUrl.SAVEUSERINFO, resultHandler, RequestWrap.UPLOAD, params, "");
         return false;
     }
 
@@ -1138,7 +1140,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
         RequestParams params = new RequestParams();
         params.putParams("userId", userInfo.getUserId());
         params.putParams("serveScope", serveScope);
-        requst(this, ServerUrl.UPDATESERVESCOPE, resultHandler, 0, params, "");
+        requst(this, ServerUrl.UPDATESERVESCOPE, resultHandler, RequestWrap.RQPOST, params, "");
     }
     private String driverTel = "";
     // 车辆信息弹窗
@@ -1180,7 +1182,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
     @Override
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
-        if (resultCode == 200) {
+        if (resultCode == HttpState.RQST_NOR) {
             if (reqUrl.equals(ServerUrl.GETUSERINFO)) {
                 LoginResult rspResult = JsonParseTools.fromJsonObject(data, LoginResult.class);
                 if (rspResult != null) {
@@ -1196,7 +1198,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                                     RequestParams p = new RequestParams();
                                     p.putParams("userId", userInfo.getUserId());
                                     p.putParams("isLogin", 0);
-                                    requst(MainActivity2.this, ServerUrl.LOGOUT, resultHandler, 0, p, "");
+                                    requst(MainActivity2.this, ServerUrl.LOGOUT, resultHandler, RequestWrap.RQPOST, p, "");
                                 }
                             };
                             dlgFactory.displayDlg3(dialogInfo);

@@ -25,6 +25,8 @@ import com.welmeza.nettrailer.activity.activity.RegistrationAgreementActivity;
 import com.welmeza.nettrailer.activity.activity.VehicleInfoActivity;
 import com.welmeza.nettrailer.activity.login.LoginActivity;
 import com.welmeza.nettrailer.bean.RspResult;
+import com.welmeza.nettrailer.req.HttpState;
+import com.welmeza.nettrailer.req.RequestWrap;
 import com.welmeza.nettrailer.req.RspData;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
@@ -51,27 +53,27 @@ public class MenuLeftFragment extends BasicFragment implements View.OnClickListe
         {
             switch (msg.what)
             {
-                case 3:
+                case HttpState.ERROR_SERVER:
                     rspError("服务器错误");
                     break;
 
-                case 4:
+                case HttpState.ERROR_SOCKET_TIMEOUT:
                     rspError("请求超时");
                     break;
 
-                case 2:
+                case HttpState.ERROR_NOT_NETWORK:
                     rspError("没有可用的网络");
 
                     break;
-                case 9:
+                case HttpState.ERROR_NO_CONNECTION:
                     rspError("无法连接到服务器");
 
                     break;
-                case 5:
+                case HttpState.ERROR_UNAUTHORIZED:
                     rspError("账号或密码错误");
 
                     break;
-                case 200:
+                case HttpState.RQST_NOR:
                     RspData rspData = (RspData)msg.obj;
                     RspResult rspResult = JsonParseTools.fromJsonObject(rspData.getRspResult(),RspResult.class);
                     if(rspResult != null && rspResult.getStatus().getStatus() == 2000){
@@ -187,7 +189,7 @@ public class MenuLeftFragment extends BasicFragment implements View.OnClickListe
                         params.putParams("userId",preferences.getAccountInfo().getUserId());
                         params.putParams("isLogin", 1);
                         String url = ServerUrl.LOGOUT;
-                        requst(getActivity(), url, resultHandler, 0, params, "");
+                        requst(getActivity(), url, resultHandler, RequestWrap.RQPOST, params, "");
                     }
                 };
                 dlgFactory.displayDlg(dialogInfo);
@@ -205,8 +207,7 @@ public class MenuLeftFragment extends BasicFragment implements View.OnClickListe
     public void rspError(String errorReason)
     {
         if (prgProccessor != null){
-            // 2 closes the progress dialog
-            prgProccessor.sendEmptyMessage(2);
+            prgProccessor.sendEmptyMessage(CLOSE_FLG);
         }
 
         if(!TextUtils.isEmpty(errorReason)){

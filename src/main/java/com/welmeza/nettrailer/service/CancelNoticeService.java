@@ -27,7 +27,7 @@ public class CancelNoticeService extends Service {
                     .setSmallIcon(R.mipmap.logo)
                     .setContentTitle("扑满城")
                     .setContentText("正在后台定位");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setChannelId(getPackageName());
             }
             startForeground(LocationService.NOTICE_ID, builder.build());

@@ -86,7 +86,7 @@ public class LocationService  extends Service {
                 .setSmallIcon(R.mipmap.logo)
                 .setContentTitle("扑满城")
                 .setContentText("正在后台定位");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(notificationId);
         }
         Notification notification = builder.build();
@@ -97,19 +97,19 @@ public class LocationService  extends Service {
     /**
      * 显示通知直到取消为止
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void showNotification() {
         Notification.Builder builder = new Notification.Builder(LocationService.this);
         builder.setSmallIcon(R.mipmap.logo);
         builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.logo));
         builder.setContentTitle("扑满城");
         builder.setContentText("正在后台定位");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //设置通知渠道
             builder.setChannelId(getApplicationContext().getPackageName());
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //创建通知管理者
             NotificationManager notificationManager = (NotificationManager) LocationService.this.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel notificationChannel = new NotificationChannel(getApplicationContext().getPackageName(), "search_loc", NotificationManager.IMPORTANCE_DEFAULT);

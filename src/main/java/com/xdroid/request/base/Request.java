@@ -3,6 +3,7 @@ package com.xdroid.request.base;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.welmeza.nettrailer.req.HttpState;
 import com.xdroid.request.config.DataType;
 import com.xdroid.request.ex.RequestParams;
 import com.xdroid.request.interfaces.OnRequestListener;
@@ -108,7 +109,7 @@ public class Request<T> implements Runnable {
             final NetworkResponse raw = networkResponse;
             deliver(() -> {
                 if (!listener.onParseNetworkResponse(this, raw, last.result)) {
-                    listener.onRequestFailed(this, new HttpException(8, "parse failed: " + url));
+                    listener.onRequestFailed(this, new HttpException(HttpState.ERROR_PARSE, "parse failed: " + url));
                 } else if (!canceled) {
                     listener.onRequestFinish(this, last.headers, last.result);
                     listener.onDone(this, last.headers, last.result, DataType.NETWORK_DATA);
@@ -168,11 +169,11 @@ public class Request<T> implements Runnable {
             }
             int code = c.getResponseCode();
             if (code >= 300 && code < 400) {
-                throw new HttpException(6, "redirect " + code + " " + c.getHeaderField("Location"));
+                throw new HttpException(HttpState.ERROR_REDIRECT, "redirect " + code + " " + c.getHeaderField("Location"));
             } else if (code == 401 || code == 403) {
-                throw new HttpException(5, "unauthorized " + code);
+                throw new HttpException(HttpState.ERROR_UNAUTHORIZED, "unauthorized " + code);
             } else if (code < 200 || code >= 300) {
-                throw new HttpException(3, "server error " + code);
+                throw new HttpException(HttpState.ERROR_SERVER, "server error " + code);
             }
             Map<String, String> headers = new HashMap<>();
             for (String name : c.getHeaderFields().keySet()) {
@@ -201,20 +202,20 @@ public class Request<T> implements Runnable {
                 result = data.length > 0 ? new String(data, UTF8) : null;
             }
             if (result == null) {
-                throw new HttpException(7, "empty response " + code);
+                throw new HttpException(HttpState.ERROR_RESPONSE_NULL, "empty response " + code);
             }
             networkResponse = new NetworkResponse(code, headers, data);
             return Response.success((T) result, headers);
         } catch (HttpException e) {
             return Response.error(e);
         } catch (UnknownHostException e) {
-            return Response.error(new HttpException(2, "no network: " + e));
+            return Response.error(new HttpException(HttpState.ERROR_NOT_NETWORK, "no network: " + e));
         } catch (SocketTimeoutException e) {
-            return Response.error(new HttpException(4, "timeout: " + e));
+            return Response.error(new HttpException(HttpState.ERROR_SOCKET_TIMEOUT, "timeout: " + e));
         } catch (ConnectException e) {
-            return Response.error(new HttpException(9, "cannot connect: " + e));
+            return Response.error(new HttpException(HttpState.ERROR_NO_CONNECTION, "cannot connect: " + e));
         } catch (Exception e) {
-            return Response.error(new HttpException(1, "unknown: " + e));
+            return Response.error(new HttpException(HttpState.ERROR_UNKNOW, "unknown: " + e));
         } finally {
             if (c != null) {
                 c.disconnect();

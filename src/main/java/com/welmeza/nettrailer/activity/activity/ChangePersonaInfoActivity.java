@@ -12,6 +12,8 @@ import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
 import com.welmeza.nettrailer.bean.UserInfo;
+import com.welmeza.nettrailer.req.HttpState;
+import com.welmeza.nettrailer.req.RequestWrap;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 import com.xdroid.request.ex.RequestParams;
@@ -68,13 +70,13 @@ private ImageView change_personal_info_back;
         params.putParams("userId",userInfo.getUserId());
         params.putParams("username",name);
         params.putParams("userPhone",phone);
-        requst(this,ServerUrl.UPDATEUSERINFO,resultHandler,0,params,"");
+        requst(this,ServerUrl.UPDATEUSERINFO,resultHandler,RequestWrap.RQPOST,params,"");
     }
 
     @Override
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
-        if(resultCode==200&&reqUrl.equals(ServerUrl.UPDATEUSERINFO)){
+        if(resultCode==HttpState.RQST_NOR&&reqUrl.equals(ServerUrl.UPDATEUSERINFO)){
             RspResult rspResult=(RspResult)JsonParseTools.fromJsonObject(data,RspResult.class);
             if(rspResult!=null){
                 if(rspResult.getStatus().getStatus()==2000){

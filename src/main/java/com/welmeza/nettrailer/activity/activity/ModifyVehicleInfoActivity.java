@@ -34,6 +34,8 @@ import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
 import com.welmeza.nettrailer.bean.UserInfo;
 import com.welmeza.nettrailer.bean.VehicleInfoResult;
+import com.welmeza.nettrailer.req.HttpState;
+import com.welmeza.nettrailer.req.RequestWrap;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.Constants;
 import com.welmeza.nettrailer.tools.JsonParseTools;
@@ -128,7 +130,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
     private void initData() {
         RequestParams params = new RequestParams();
         params.putParams("userId", mySpf.getAccountInfo().getUserId());
-        requst(this, ServerUrl.GETUSERCARINFO, resultHandler, 1, params, "");
+        requst(this, ServerUrl.GETUSERCARINFO, resultHandler, RequestWrap.RQGET, params, "");
     }
 
     /**
@@ -285,7 +287,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
         }
         params.putParams("loadCapacity", load_capacity_id); // 载重量
         params.putParams("loadTypeId", loading_method); // 装载方式
-        requst(this, ServerUrl.UPDATEUSERCARINFO, resultHandler, 5, params, "");
+        requst(this, ServerUrl.UPDATEUSERCARINFO, resultHandler, RequestWrap.UPLOAD, params, "");
         return false;
     }
 
@@ -514,7 +516,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
     @Override
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
-        if (resultCode == 200) {
+        if (resultCode == HttpState.RQST_NOR) {
             if (reqUrl.equals(ServerUrl.GETUSERCARINFO)) {
                 VehicleInfoResult rspResult = (VehicleInfoResult) JsonParseTools.fromJsonObject(data, VehicleInfoResult.class);
                 if (rspResult != null) {

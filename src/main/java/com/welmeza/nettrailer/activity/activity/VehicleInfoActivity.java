@@ -10,6 +10,8 @@ import com.bumptech.glide.Glide;
 import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.VehicleInfoResult;
+import com.welmeza.nettrailer.req.HttpState;
+import com.welmeza.nettrailer.req.RequestWrap;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 import com.xdroid.request.ex.RequestParams;
@@ -54,7 +56,7 @@ public class VehicleInfoActivity extends BasicActivity implements View.OnClickLi
         super.onResume();
         RequestParams params=new RequestParams();
         params.putParams("userId",mySpf.getAccountInfo().getUserId());
-        requst(this, ServerUrl.GETUSERCARINFO,resultHandler,1,params,"");
+        requst(this, ServerUrl.GETUSERCARINFO,resultHandler,RequestWrap.RQGET,params,"");
     }
 
     private void initEvent() {
@@ -77,7 +79,7 @@ public class VehicleInfoActivity extends BasicActivity implements View.OnClickLi
     @Override
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
-        if(resultCode==200){
+        if(resultCode==HttpState.RQST_NOR){
             if (reqUrl.equals(ServerUrl.GETUSERCARINFO)){
                 VehicleInfoResult rspResult= (VehicleInfoResult) JsonParseTools.fromJsonObject(data,VehicleInfoResult.class);
                 if(rspResult!=null){

@@ -11,6 +11,8 @@ import android.widget.Toast;
 import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
+import com.welmeza.nettrailer.req.HttpState;
+import com.welmeza.nettrailer.req.RequestWrap;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 import com.xdroid.request.ex.RequestParams;
@@ -69,13 +71,13 @@ public class ChangePasswordActivity extends BasicActivity implements View.OnClic
         RequestParams params1 = new RequestParams();
         params1.putParams("phone",phone);
         params1.putParams("password", newpassword1);
-        requst(this, ServerUrl.UPDATEPASSWORD, resultHandler, 0, params1, "");
+        requst(this, ServerUrl.UPDATEPASSWORD, resultHandler, RequestWrap.RQPOST, params1, "");
     }
 
     @Override
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
-        if(resultCode==200){
+        if(resultCode==HttpState.RQST_NOR){
             if (reqUrl.equals(ServerUrl.UPDATEPASSWORD)){
                 RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(data, RspResult.class);
                 if(rspResult!=null){

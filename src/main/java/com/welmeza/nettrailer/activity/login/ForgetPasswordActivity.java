@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
+import com.welmeza.nettrailer.req.HttpState;
+import com.welmeza.nettrailer.req.RequestWrap;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.CountDownTimerUtils;
 import com.welmeza.nettrailer.tools.JsonParseTools;
@@ -63,7 +65,7 @@ public class ForgetPasswordActivity extends BasicActivity implements View.OnClic
                 mCountDownTimerUtils.start();
                 RequestParams params = new RequestParams();
                 params.putParams("phone", phone);
-                requst(this, ServerUrl.FORGETPASSWORDSENDAURHCODE, resultHandler, 1, params, "");
+                requst(this, ServerUrl.FORGETPASSWORDSENDAURHCODE, resultHandler, RequestWrap.RQGET, params, "");
                 break;
         }
     }
@@ -82,13 +84,13 @@ public class ForgetPasswordActivity extends BasicActivity implements View.OnClic
         RequestParams params1 = new RequestParams();
         params1.putParams("aurhCode", code);
         params1.putParams("phone", phone);
-        requst(this, ServerUrl.FORGETPASSWORD, resultHandler, 1, params1, "");
+        requst(this, ServerUrl.FORGETPASSWORD, resultHandler, RequestWrap.RQGET, params1, "");
     }
 
     @Override
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
-        if(resultCode==200){
+        if(resultCode==HttpState.RQST_NOR){
             if (reqUrl.equals(ServerUrl.FORGETPASSWORDSENDAURHCODE)){
                 RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(data, RspResult.class);
                 if(rspResult!=null){

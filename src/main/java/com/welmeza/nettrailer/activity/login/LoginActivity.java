@@ -16,6 +16,8 @@ import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.activity.activity.RegistrationAgreementActivity;
 import com.welmeza.nettrailer.bean.LoginResult;
 import com.welmeza.nettrailer.bean.UserInfo;
+import com.welmeza.nettrailer.req.HttpState;
+import com.welmeza.nettrailer.req.RequestWrap;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.JsonParseTools;
 import com.welmeza.nettrailer.tools.PermisionUtils;
@@ -86,7 +88,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                 RequestParams params = new RequestParams();
                 params.putParams("loginName", phone);
                 params.putParams("password", password);
-                requst(this, ServerUrl.LOGIN, resultHandler, 4, params, "");
+                requst(this, ServerUrl.LOGIN, resultHandler, RequestWrap.RQGET_NOCACHE, params, "");
                 break;
             case R.id.register_btn:  // 注册
                 Intent intent1=new Intent(LoginActivity.this,RegisterActivity.class);
@@ -106,7 +108,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
     @Override
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
-        if (resultCode == 200) {
+        if (resultCode == HttpState.RQST_NOR) {
             if (reqUrl.equals(ServerUrl.LOGIN)) {
                 LoginResult rspResult = (LoginResult) JsonParseTools.fromJsonObject(data, LoginResult.class);
                 if (rspResult != null) {

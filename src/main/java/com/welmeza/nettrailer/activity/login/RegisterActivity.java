@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.welmeza.nettrailer.BasicActivity;
 import com.welmeza.nettrailer.R;
 import com.welmeza.nettrailer.bean.RspResult;
+import com.welmeza.nettrailer.req.HttpState;
+import com.welmeza.nettrailer.req.RequestWrap;
 import com.welmeza.nettrailer.req.ServerUrl;
 import com.welmeza.nettrailer.tools.CountDownTimerUtils;
 import com.welmeza.nettrailer.tools.JsonParseTools;
@@ -66,7 +68,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                     RequestParams params = new RequestParams();
                     params.putParams("phone", phone);
                     String url = ServerUrl.SENDAURHCODE;
-                    requst(this, url, resultHandler, 1, params, "");
+                    requst(this, url, resultHandler, RequestWrap.RQGET, params, "");
                 }
                 break;
         }
@@ -100,13 +102,13 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
         params.putParams("aurhcode", code);
         params.putParams("phone", phone);
         String url = ServerUrl.REGISTER;
-        requst(this, url, resultHandler, 0, params, "");
+        requst(this, url, resultHandler, RequestWrap.RQPOST, params, "");
     }
 
     @Override
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
-        if (resultCode == 200) {
+        if (resultCode == HttpState.RQST_NOR) {
             if (reqUrl.equals(ServerUrl.SENDAURHCODE)){
                 RspResult rspResult = JsonParseTools.fromJsonObject(data, RspResult.class);
                 if (rspResult != null) {
