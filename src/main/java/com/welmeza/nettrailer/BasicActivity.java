@@ -111,8 +111,8 @@ public class BasicActivity extends FragmentActivity {
      * The listener argument is not used; the back button always finishes the activity.
      */
     protected void initHead(final View.OnClickListener onclick) {
-        tv_head = (TextView) findViewById(R.id.top_title);
-        top_back = (ImageView) findViewById(R.id.top_back);
+        tv_head = findViewById(R.id.top_title);
+        top_back = findViewById(R.id.top_back);
         top_back.setOnClickListener(new View.OnClickListener() {
 
             @Override

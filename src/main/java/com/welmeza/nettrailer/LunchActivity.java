@@ -51,8 +51,8 @@ public class LunchActivity extends BasicActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lunch);
-        lunch_img= (ImageView) findViewById(R.id.lunch_img);
-        mCircleProgressbar= (CircleProgressbar) findViewById(R.id.tv_red_skip);
+        lunch_img= findViewById(R.id.lunch_img);
+        mCircleProgressbar= findViewById(R.id.tv_red_skip);
         mCircleProgressbar.setOutLineColor(0);
         mCircleProgressbar.setInCircleColor(Color.parseColor("#505559"));
         mCircleProgressbar.setProgressColor(Color.parseColor("#1BB079"));
@@ -129,7 +129,7 @@ public class LunchActivity extends BasicActivity{
                     break;
                 case HttpState.RQST_NOR:
                     RspData rspData=(RspData) msg.obj;
-                    final RspLunchResult rspResult=(RspLunchResult) JsonParseTools.fromJsonObject(rspData.getRspResult(),RspLunchResult.class);
+                    final RspLunchResult rspResult=JsonParseTools.fromJsonObject(rspData.getRspResult(),RspLunchResult.class);
                     if(rspResult!=null){
                         if(rspResult.getStatus().getStatus()==2000){
                             Glide.with(LunchActivity.this)

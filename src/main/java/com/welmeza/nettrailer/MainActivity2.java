@@ -535,7 +535,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
     }
 
     private void setUpMap() {
-        searchText = (ClearEditText) findViewById(R.id.keyWord);
+        searchText = findViewById(R.id.keyWord);
         searchText.addTextChangedListener(this);
         aMap.setOnMarkerClickListener(this);
         aMap.setOnCameraChangeListener(this);

@@ -42,9 +42,9 @@ public class LocationListAdapter extends BaseAdapter {
         if (convertView == null) {
             hodler = new MyViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_poi_keyword_search, null);
-            hodler.tv_detailAddress = (TextView) convertView.findViewById(R.id.tv_detailAddress);
-            hodler.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-            hodler.ll_item_layout = (LinearLayout) convertView.findViewById(R.id.ll_item_layout);
+            hodler.tv_detailAddress = convertView.findViewById(R.id.tv_detailAddress);
+            hodler.tv_content = convertView.findViewById(R.id.tv_content);
+            hodler.ll_item_layout = convertView.findViewById(R.id.ll_item_layout);
             convertView.setTag(hodler);
         } else {
             hodler = (MyViewHolder) convertView.getTag();

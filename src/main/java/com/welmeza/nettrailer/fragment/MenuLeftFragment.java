@@ -144,11 +144,11 @@ public class MenuLeftFragment extends BasicFragment implements View.OnClickListe
     public void initView() {
         super.initView();
 
-        head_img = (ImageView) getView().findViewById(R.id.head_img);
-        account = (TextView) getView().findViewById(R.id.account);
-        vehicle_info_btn = (Button) getView().findViewById(R.id.vehicle_info_btn);
-        personal_info_btn = (Button) getView().findViewById(R.id.personal_info_btn);
-        exit = (Button) getView().findViewById(R.id.exit);
+        head_img = getView().findViewById(R.id.head_img);
+        account = getView().findViewById(R.id.account);
+        vehicle_info_btn = getView().findViewById(R.id.vehicle_info_btn);
+        personal_info_btn = getView().findViewById(R.id.personal_info_btn);
+        exit = getView().findViewById(R.id.exit);
 
         privacy_statement = getView().findViewById(R.id.privacy_statement);
 

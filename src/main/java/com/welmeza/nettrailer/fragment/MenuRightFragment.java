@@ -91,19 +91,19 @@ public class MenuRightFragment extends BasicFragment implements View.OnClickList
     @Override
     public void initView() {
         super.initView();
-        load_capacity_c1 = (CheckBox) getView().findViewById(R.id.load_capacity_c1);
-        load_capacity_c2 = (CheckBox) getView().findViewById(R.id.load_capacity_c2);
-        load_capacity_c3 = (CheckBox) getView().findViewById(R.id.load_capacity_c3);
-        loading_method_group = (MyRadioGroup2) getView().findViewById(R.id.loading_method_group);
-        loading_method_r1 = (RadioButton) getView().findViewById(R.id.loading_method_r1);
-        loading_method_r2 = (RadioButton) getView().findViewById(R.id.loading_method_r2);
-        loading_method_r3 = (RadioButton) getView().findViewById(R.id.loading_method_r3);
-        loading_method_r4 = (RadioButton) getView().findViewById(R.id.loading_method_r4);
-        service_location_group = (RadioGroup) getView().findViewById(R.id.service_location_group);
-        service_location_r1 = (RadioButton) getView().findViewById(R.id.service_location_r1);
-        service_location_r2 = (RadioButton) getView().findViewById(R.id.service_location_r2);
-        reset_btn = (Button) getView().findViewById(R.id.reset_btn);
-        complete_btn = (Button) getView().findViewById(R.id.complete_btn);
+        load_capacity_c1 = getView().findViewById(R.id.load_capacity_c1);
+        load_capacity_c2 = getView().findViewById(R.id.load_capacity_c2);
+        load_capacity_c3 = getView().findViewById(R.id.load_capacity_c3);
+        loading_method_group = getView().findViewById(R.id.loading_method_group);
+        loading_method_r1 = getView().findViewById(R.id.loading_method_r1);
+        loading_method_r2 = getView().findViewById(R.id.loading_method_r2);
+        loading_method_r3 = getView().findViewById(R.id.loading_method_r3);
+        loading_method_r4 = getView().findViewById(R.id.loading_method_r4);
+        service_location_group = getView().findViewById(R.id.service_location_group);
+        service_location_r1 = getView().findViewById(R.id.service_location_r1);
+        service_location_r2 = getView().findViewById(R.id.service_location_r2);
+        reset_btn = getView().findViewById(R.id.reset_btn);
+        complete_btn = getView().findViewById(R.id.complete_btn);
 
     }
 

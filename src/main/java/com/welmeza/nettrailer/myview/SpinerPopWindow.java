@@ -24,7 +24,7 @@ public class SpinerPopWindow<T> extends PopupWindow {
     public SpinerPopWindow(Context context, T[] items, AdapterView.OnItemClickListener clickListener) {
         super(context);
         View view = LayoutInflater.from(context).inflate(R.layout.spiner_window_layout, null);
-        listview = (ListView) view.findViewById(R.id.listview);
+        listview = view.findViewById(R.id.listview);
         mAdapter = new ArrayAdapter<T>(context, R.layout.spiner_item_layout, R.id.spiner_item_text, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -33,10 +33,10 @@ private ImageView change_personal_info_back;
         change_personal_info_phone.setText(userInfo.getUserPhone());
     }
     private void initView(){
-        change_personal_info_ok= (Button) findViewById(R.id.change_personal_info_ok);
-        change_personal_info_phone= (EditText) findViewById(R.id.change_personal_info_phone);
-        change_personal_info_name= (EditText) findViewById(R.id.change_personal_info_name);
-        change_personal_info_back= (ImageView) findViewById(R.id.change_personal_info_back);
+        change_personal_info_ok= findViewById(R.id.change_personal_info_ok);
+        change_personal_info_phone= findViewById(R.id.change_personal_info_phone);
+        change_personal_info_name= findViewById(R.id.change_personal_info_name);
+        change_personal_info_back= findViewById(R.id.change_personal_info_back);
         change_personal_info_ok.setOnClickListener(this);
         change_personal_info_back.setOnClickListener(this);
     }
@@ -77,7 +77,7 @@ private ImageView change_personal_info_back;
     protected void requestResult(String reqUrl, int resultCode, String data, boolean isMore) {
         super.requestResult(reqUrl, resultCode, data, isMore);
         if(resultCode==HttpState.RQST_NOR&&reqUrl.equals(ServerUrl.UPDATEUSERINFO)){
-            RspResult rspResult=(RspResult)JsonParseTools.fromJsonObject(data,RspResult.class);
+            RspResult rspResult=JsonParseTools.fromJsonObject(data,RspResult.class);
             if(rspResult!=null){
                 if(rspResult.getStatus().getStatus()==2000){
                     mySpf.saveUserName(change_personal_info_name.getText().toString().trim());

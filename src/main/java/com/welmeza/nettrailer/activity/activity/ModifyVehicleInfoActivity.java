@@ -518,7 +518,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
         super.requestResult(reqUrl, resultCode, data, isMore);
         if (resultCode == HttpState.RQST_NOR) {
             if (reqUrl.equals(ServerUrl.GETUSERCARINFO)) {
-                VehicleInfoResult rspResult = (VehicleInfoResult) JsonParseTools.fromJsonObject(data, VehicleInfoResult.class);
+                VehicleInfoResult rspResult = JsonParseTools.fromJsonObject(data, VehicleInfoResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {
                         driver_url = rspResult.getData().getDriveCodeImg(); // 驾驶证照片url
@@ -585,7 +585,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
                     }
                 }
             } else if (reqUrl.equals(ServerUrl.UPDATEUSERCARINFO)) {
-                RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(data, RspResult.class);
+                RspResult rspResult = JsonParseTools.fromJsonObject(data, RspResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {
                         showToast("修改成功");

@@ -19,7 +19,7 @@ public class RegistrationAgreementActivity extends BasicActivity {
         setContentView(R.layout.activity_registration_agreement);
         initHead(null);
         tv_head.setText("用户协议及隐私政策");
-        agreement_content = (TextView) findViewById(R.id.agreement_content);
+        agreement_content = findViewById(R.id.agreement_content);
         agreement_content.setText(PrivacyDialog.initAssets(this, "yszc.txt"));
     }
 }

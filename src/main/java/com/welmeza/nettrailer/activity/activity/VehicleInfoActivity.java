@@ -38,17 +38,17 @@ public class VehicleInfoActivity extends BasicActivity implements View.OnClickLi
     }
 
     private void initView() {
-        vehicle_info_back= (ImageView) findViewById(R.id.vehicle_info_back);
-        vehicle_info_change= (TextView) findViewById(R.id.vehicle_info_change);
-        vehicle_info_driverlicense= (ImageView) findViewById(R.id.vehicle_info_driverlicense);
-        vehicle_info_drivinglicense= (ImageView) findViewById(R.id.vehicle_info_drivinglicense);
-        vehicle_info_affiliation= (TextView) findViewById(R.id.vehicle_info_affiliation);
-        vehicle_info_info1= (TextView) findViewById(R.id.vehicle_info_info1);
-        vehicle_info_info2= (TextView) findViewById(R.id.vehicle_info_info2);
-        vehicle_info_info3= (TextView) findViewById(R.id.vehicle_info_info3);
-        vehicle_info_loadcapacity=(TextView) findViewById(R.id.vehicle_info_loadcapacity);
-        vehicle_info_loadingmethod= (TextView) findViewById(R.id.vehicle_info_loadingmethod);
-        vehicle_info_llinfo2= (LinearLayout) findViewById(R.id.vehicle_info_llinfo2);
+        vehicle_info_back= findViewById(R.id.vehicle_info_back);
+        vehicle_info_change= findViewById(R.id.vehicle_info_change);
+        vehicle_info_driverlicense= findViewById(R.id.vehicle_info_driverlicense);
+        vehicle_info_drivinglicense= findViewById(R.id.vehicle_info_drivinglicense);
+        vehicle_info_affiliation= findViewById(R.id.vehicle_info_affiliation);
+        vehicle_info_info1= findViewById(R.id.vehicle_info_info1);
+        vehicle_info_info2= findViewById(R.id.vehicle_info_info2);
+        vehicle_info_info3= findViewById(R.id.vehicle_info_info3);
+        vehicle_info_loadcapacity=findViewById(R.id.vehicle_info_loadcapacity);
+        vehicle_info_loadingmethod= findViewById(R.id.vehicle_info_loadingmethod);
+        vehicle_info_llinfo2= findViewById(R.id.vehicle_info_llinfo2);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class VehicleInfoActivity extends BasicActivity implements View.OnClickLi
         super.requestResult(reqUrl, resultCode, data, isMore);
         if(resultCode==HttpState.RQST_NOR){
             if (reqUrl.equals(ServerUrl.GETUSERCARINFO)){
-                VehicleInfoResult rspResult= (VehicleInfoResult) JsonParseTools.fromJsonObject(data,VehicleInfoResult.class);
+                VehicleInfoResult rspResult= JsonParseTools.fromJsonObject(data,VehicleInfoResult.class);
                 if(rspResult!=null){
                     if(rspResult.getStatus().getStatus()==2000){
                         Glide.with(this).load(rspResult.getData().getDriveCodeImg()).into(vehicle_info_driverlicense);

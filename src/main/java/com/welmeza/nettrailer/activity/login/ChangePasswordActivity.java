@@ -33,10 +33,10 @@ public class ChangePasswordActivity extends BasicActivity implements View.OnClic
     }
 
     private void initView() {
-        change_password_ok= (Button) findViewById(R.id.change_password_ok);
-        change_password_newpassword1= (EditText) findViewById(R.id.change_password_newpassword1);
-        change_password_newpassword= (EditText) findViewById(R.id.change_password_newpassword);
-        change_password_back= (ImageView) findViewById(R.id.change_password_back);
+        change_password_ok= findViewById(R.id.change_password_ok);
+        change_password_newpassword1= findViewById(R.id.change_password_newpassword1);
+        change_password_newpassword= findViewById(R.id.change_password_newpassword);
+        change_password_back= findViewById(R.id.change_password_back);
         change_password_ok.setOnClickListener(this);
         change_password_back.setOnClickListener(this);
     }
@@ -79,7 +79,7 @@ public class ChangePasswordActivity extends BasicActivity implements View.OnClic
         super.requestResult(reqUrl, resultCode, data, isMore);
         if(resultCode==HttpState.RQST_NOR){
             if (reqUrl.equals(ServerUrl.UPDATEPASSWORD)){
-                RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(data, RspResult.class);
+                RspResult rspResult = JsonParseTools.fromJsonObject(data, RspResult.class);
                 if(rspResult!=null){
                     if(rspResult.getStatus().getStatus()==2000){
                         mySpf.savePassword(change_password_newpassword1.getText().toString().trim());

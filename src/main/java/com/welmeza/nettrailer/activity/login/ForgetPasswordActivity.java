@@ -37,11 +37,11 @@ public class ForgetPasswordActivity extends BasicActivity implements View.OnClic
     }
 
     private void initView() {
-        forget_password_next= (Button) findViewById(R.id.forget_password_next);
-        forget_password_phone= (EditText) findViewById(R.id.forget_password_phone);
-        img_back= (ImageView) findViewById(R.id.img_back);
-        forget_password_code= (EditText) findViewById(R.id.forget_password_code);
-        register_sendcode= (Button) findViewById(R.id.register_sendcode);
+        forget_password_next= findViewById(R.id.forget_password_next);
+        forget_password_phone= findViewById(R.id.forget_password_phone);
+        img_back= findViewById(R.id.img_back);
+        forget_password_code= findViewById(R.id.forget_password_code);
+        register_sendcode= findViewById(R.id.register_sendcode);
         forget_password_next.setOnClickListener(this);
         register_sendcode.setOnClickListener(this);
         img_back.setOnClickListener(this);
@@ -92,7 +92,7 @@ public class ForgetPasswordActivity extends BasicActivity implements View.OnClic
         super.requestResult(reqUrl, resultCode, data, isMore);
         if(resultCode==HttpState.RQST_NOR){
             if (reqUrl.equals(ServerUrl.FORGETPASSWORDSENDAURHCODE)){
-                RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(data, RspResult.class);
+                RspResult rspResult = JsonParseTools.fromJsonObject(data, RspResult.class);
                 if(rspResult!=null){
                     if(rspResult.getStatus().getStatus()==2000){
                         showToast("验证码发送成功");
@@ -101,7 +101,7 @@ public class ForgetPasswordActivity extends BasicActivity implements View.OnClic
                     }
                 }
             }else if (reqUrl.equals(ServerUrl.FORGETPASSWORD)){
-                RspResult rspResult = (RspResult) JsonParseTools.fromJsonObject(data, RspResult.class);
+                RspResult rspResult = JsonParseTools.fromJsonObject(data, RspResult.class);
                 if(rspResult!=null){
                     if(rspResult.getStatus().getStatus()==2000){
                         Intent intent=new Intent(this,ChangePasswordActivity.class);

@@ -40,13 +40,13 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         PermisionUtils.verifyCamraPermissions(this);
         setContentView(R.layout.activity_login);
-        usernameEditText = (EditText) findViewById(R.id.username);
-        passwordEditText = (EditText) findViewById(R.id.password);
-        final Button loginButton = (Button) findViewById(R.id.login);
-        final Button forget_password_btn = (Button) findViewById(R.id.forget_password_btn);
-        final ProgressBar loadingProgressBar = (ProgressBar) findViewById(R.id.loading);
-        TextView register_btn = (TextView) findViewById(R.id.register_btn);
-        privacy_statement = (TextView) findViewById(R.id.privacy_statement);
+        usernameEditText = findViewById(R.id.username);
+        passwordEditText = findViewById(R.id.password);
+        final Button loginButton = findViewById(R.id.login);
+        final Button forget_password_btn = findViewById(R.id.forget_password_btn);
+        final ProgressBar loadingProgressBar = findViewById(R.id.loading);
+        TextView register_btn = findViewById(R.id.register_btn);
+        privacy_statement = findViewById(R.id.privacy_statement);
         if(mySpf.getAccountInfo().getUserName()!=null) {
             usernameEditText.setText(mySpf.getAccountInfo().getLoginName());
             passwordEditText.setText(mySpf.getAccountInfo().getPassword());
@@ -110,7 +110,7 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
         super.requestResult(reqUrl, resultCode, data, isMore);
         if (resultCode == HttpState.RQST_NOR) {
             if (reqUrl.equals(ServerUrl.LOGIN)) {
-                LoginResult rspResult = (LoginResult) JsonParseTools.fromJsonObject(data, LoginResult.class);
+                LoginResult rspResult = JsonParseTools.fromJsonObject(data, LoginResult.class);
                 if (rspResult != null) {
                     if (rspResult.getStatus().getStatus() == 2000) {
                         UserInfo userInfo = rspResult.getData();
