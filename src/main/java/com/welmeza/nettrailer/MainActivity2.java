@@ -519,8 +519,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
 
     private void initMap() {
         aMap = mMapView.getMap();
-        MyLocationStyle myLocationStyle;
-        myLocationStyle = new MyLocationStyle();
+        MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.interval(2000);
         myLocationStyle.strokeColor(Color.argb(0, 0, 0, 0));//设置定位蓝点精度圆圈的边框颜色的方法。
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));//设置定位蓝点精度圆圈的填充颜色的方法。
@@ -801,11 +800,8 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
 
     // 压缩图片
     private String compressed(String photoPath) {
-        String camera_path;
         Bitmap resizeBmp = operateUtils.compressionFiller(photoPath, 480);
-        String pp = System.currentTimeMillis() + "";
-        camera_path = SaveBitmap(resizeBmp, pp);
-        return camera_path;
+        return SaveBitmap(resizeBmp, System.currentTimeMillis() + "");
     }
 
     /**
@@ -837,8 +833,6 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
 
     // 打开相机进行照相
     private void openCamera() {
-        // 获取当前android版本号
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // 启动相机
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 文件是否插入SDcard
@@ -856,7 +850,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
             }
             file = new File(f, filename + ".jpg");
 
-            if (currentapiVersion < Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Uri uri = Uri.fromFile(file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             } else {
@@ -1058,16 +1052,14 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                 Log.w("onDrawerSlide", "slideOffset=" + slideOffset);
                 //获取mContent
                 View mContent = mDrawerLayout.getChildAt(0);
-                View mMenu = drawerView;
-                float scale = 1 - slideOffset;
                 if(drawerView.getTag().equals("LEFT")){
-                    ViewHelper.setAlpha(mMenu, 0.6f + 0.4f * slideOffset);
+                    ViewHelper.setAlpha(drawerView, 0.6f + 0.4f * slideOffset);
                     ViewHelper.setTranslationX(mContent,
-                            mMenu.getMeasuredWidth() * slideOffset);
+                            drawerView.getMeasuredWidth() * slideOffset);
                     mContent.invalidate();
                 }else {
                     ViewHelper.setTranslationX(mContent,
-                            -mMenu.getMeasuredWidth() * slideOffset);
+                            -drawerView.getMeasuredWidth() * slideOffset);
                     mContent.invalidate();
                 }
             }
@@ -1231,7 +1223,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                         userInfo.setUseState(rspResult.getData().getUseState());
                         mySpf.saveUserInfo(userInfo);
                     } else if (rspResult.getStatus().getStatus() == 2500) {
-                        DlgFactory dlgf2 = new DlgFactory();
+                        DlgFactory dlgFactory = new DlgFactory();
                         DialogInfo dialogInfo = new DialogInfo();
                         dialogInfo.ctx=this;
                         dialogInfo.titleText = "提示";
@@ -1248,7 +1240,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
                                 finish();
                             }
                         };
-                        dlgf2.displayDlg2(dialogInfo);  // 登录过期弹窗
+                        dlgFactory.displayDlg2(dialogInfo);  // 登录过期弹窗
                     }
 
                 }
@@ -1511,8 +1503,7 @@ public class MainActivity2 extends BasicActivity implements AMapLocationListener
 
         @Override
         protected List<SortModel> doInBackground(String... params) {
-            List<SortModel> contactsList = ContactUtils.getAllContacts(MainActivity2.this);
-            return contactsList;
+            return ContactUtils.getAllContacts(MainActivity2.this);
         }
 
         @Override

@@ -188,8 +188,7 @@ public class MenuLeftFragment extends BasicFragment implements View.OnClickListe
                         RequestParams params = new RequestParams();
                         params.putParams("userId",preferences.getAccountInfo().getUserId());
                         params.putParams("isLogin", 1);
-                        String url = ServerUrl.LOGOUT;
-                        requst(getActivity(), url, resultHandler, RequestWrap.RQPOST, params, "");
+                        requst(getActivity(), ServerUrl.LOGOUT, resultHandler, RequestWrap.RQPOST, params, "");
                     }
                 };
                 dlgFactory.displayDlg(dialogInfo);

@@ -122,8 +122,7 @@ public class MySharePreferences {
     //  --------------获取上次打开时间------------------------
     public String getLocTime() {
         SharedPreferences spf = mContext.getSharedPreferences(userInfo, Context.MODE_PRIVATE);
-        String time = spf.getString("locTime", "");
-        return time;
+        return spf.getString("locTime", "");
     }
 
     //  -----------保存用户类型-----------------------
@@ -137,20 +136,16 @@ public class MySharePreferences {
     //  --------------获取用户类型----------------------
     public int getUserType() {
         SharedPreferences spf = mContext.getSharedPreferences(userInfo, Context.MODE_PRIVATE);
-        int userType = spf.getInt("userType", 0);
-        return userType;
+        return spf.getInt("userType", 0);
     }
 
 
     /**
-     * The read value is never used; the call only sets the flag to false so getFirstRun returns
-     * false from then on.
+     * Sets the flag to false so getFirstRun returns false from then on.
      */
     public void saveFirstRun() {
         // 获取sp文件实例
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("share", Context.MODE_PRIVATE);
-        // 读取字段 isFirstRun的值，默认返回true,即如果第一次返回true
-        boolean isFirstRun = sharedPreferences.getBoolean("isFirstRun", true);
         // 获取编辑器
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("isFirstRun", false);
@@ -161,17 +156,14 @@ public class MySharePreferences {
         // 获取sp文件实例
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("share", Context.MODE_PRIVATE);
         // 读取字段 isFirstRun的值，默认返回true,即如果第一次返回true
-        boolean isFirstRun = sharedPreferences.getBoolean("isFirstRun", true);
         // True until saveFirstRun has been called once, or after the app's data is cleared.
-        return isFirstRun;
+        return sharedPreferences.getBoolean("isFirstRun", true);
     }
 
 
     public void savePermissionFirstRun() {
         // 获取sp文件实例
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("openPermission", Context.MODE_PRIVATE);
-        // 读取字段 isFirstRun的值，默认返回true,即如果第一次返回true
-        boolean isFirstRun = sharedPreferences.getBoolean("isFirstRun", true);
         // 获取编辑器
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("isFirstRun", false);
@@ -185,7 +177,6 @@ public class MySharePreferences {
         // 获取sp文件实例
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("openPermission", Context.MODE_PRIVATE);
         // 读取字段 isFirstRun的值，默认返回true,即如果第一次返回true
-        boolean isFirstRun = sharedPreferences.getBoolean("isFirstRun", true);
-        return isFirstRun;
+        return sharedPreferences.getBoolean("isFirstRun", true);
     }
 }

@@ -206,8 +206,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        int id_click = v.getId();
-        switch (id_click) {
+        switch (v.getId()) {
             case R.id.driver_license_photo: //驾驶证照片
                 chooseDialog(1);
                 break;
@@ -373,9 +372,8 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
 
             case REQUEST_PHOTO:
 
-                Uri originalUri;
                 try {
-                    originalUri = data.getData();
+                    Uri originalUri = data.getData();
                     if (!TextUtils.isEmpty(originalUri.getAuthority())) {
 
                         // 获取图片的路径：
@@ -419,9 +417,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
 
     private String compressed(String photoPath) {
         Bitmap resizeBmp = operateUtils.compressionFiller(photoPath, 480);// 压缩图片
-        String pp = "" + System.currentTimeMillis();
-        String camera_path = SaveBitmap(resizeBmp, pp);
-        return camera_path;
+        return SaveBitmap(resizeBmp, "" + System.currentTimeMillis());
 
     }
 
@@ -435,13 +431,11 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
 
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            File dir = null;
-            File file = null;
-            dir = new File(Constants.filePath);
+            File dir = new File(Constants.filePath);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            file = new File(Constants.filePath + name + ".jpg");
+            File file = new File(Constants.filePath + name + ".jpg");
 
             try {
                 try (FileOutputStream out = new FileOutputStream(file)) {
@@ -463,8 +457,6 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
      * 启动相机拍照
      */
     private void openCamera() {
-        // 拍照返回路径
-        final int currentapiVersion = Build.VERSION.SDK_INT;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (SDCardHelper.isSDCardMounted()) {
             SimpleDateFormat timeStampFormat = new SimpleDateFormat(
@@ -477,7 +469,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
             }
             file = new File(f, filename + ".jpg");
 
-            if (currentapiVersion < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Uri uri = Uri.fromFile(file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             } else {

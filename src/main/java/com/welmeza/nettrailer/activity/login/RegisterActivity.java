@@ -67,8 +67,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
                     mCountDownTimerUtils.start();
                     RequestParams params = new RequestParams();
                     params.putParams("phone", phone);
-                    String url = ServerUrl.SENDAURHCODE;
-                    requst(this, url, resultHandler, RequestWrap.RQGET, params, "");
+                    requst(this, ServerUrl.SENDAURHCODE, resultHandler, RequestWrap.RQGET, params, "");
                 }
                 break;
         }
@@ -101,8 +100,7 @@ public class RegisterActivity extends BasicActivity implements View.OnClickListe
         params.putParams("password", password);
         params.putParams("aurhcode", code);
         params.putParams("phone", phone);
-        String url = ServerUrl.REGISTER;
-        requst(this, url, resultHandler, RequestWrap.RQPOST, params, "");
+        requst(this, ServerUrl.REGISTER, resultHandler, RequestWrap.RQPOST, params, "");
     }
 
     @Override
