@@ -14,21 +14,21 @@ import com.welmeza.nettrailer.bean.PoiAddressBean;
 import java.util.List;
 
 public class LocationListAdapter extends BaseAdapter {
-    List<PoiAddressBean> poiAddressBean;
+    List<PoiAddressBean> poiAddressBeanList;
     Context mContext;
     public LocationListAdapter(Context context,List<PoiAddressBean> poiAddressBeanList) {
-        this.poiAddressBean = poiAddressBeanList;
+        this.poiAddressBeanList = poiAddressBeanList;
         mContext = context;
     }
 
     @Override
     public int getCount() {
-        return poiAddressBean != null?poiAddressBean.size():0;
+        return poiAddressBeanList != null?poiAddressBeanList.size():0;
     }
 
     @Override
     public Object getItem(int position) {
-        return poiAddressBean.get(position);
+        return poiAddressBeanList.get(position);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class LocationListAdapter extends BaseAdapter {
         } else {
             hodler = (MyViewHolder) convertView.getTag();
         }
-        PoiAddressBean poiAddressBean = this.poiAddressBean.get(position);
+        PoiAddressBean poiAddressBean = poiAddressBeanList.get(position);
         hodler.tv_detailAddress.setText(poiAddressBean.getDetailAddress());
         hodler.tv_content.setText(poiAddressBean.getText());
         return convertView;

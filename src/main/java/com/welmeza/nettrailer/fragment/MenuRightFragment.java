@@ -151,11 +151,11 @@ public class MenuRightFragment extends BasicFragment implements View.OnClickList
         complete_btn.setOnClickListener(this);
     }
 
-    private void choiseLoadCapacity(CheckBox c1,final String id) {
-        c1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+    private void choiseLoadCapacity(CheckBox checkBox,final String id) {
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked){
                     load_capacity_id.add(id);
                 }else{
                     load_capacity_id.remove(id);

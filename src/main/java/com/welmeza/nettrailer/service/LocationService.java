@@ -141,8 +141,8 @@ public class LocationService  extends Service {
         }
         //闹钟的使用
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        int anhour = 60 * 1000;
-        long triggerAtTime = SystemClock.elapsedRealtime() + anhour;
+        int aMinute = 60 * 1000;
+        long triggerAtTime = SystemClock.elapsedRealtime() + aMinute;
         Intent i = new Intent(this, LocationService.class);
         PendingIntent pi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? PendingIntent.getForegroundService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT)

@@ -82,11 +82,11 @@ public class PrivacyDialog {
     /**
      * Logs an IOException and returns null instead of throwing; the stream is closed once read.
      */
-    public static String initAssets(Activity act, String str) {
+    public static String initAssets(Activity act, String fileName) {
         InputStream is = null;
         String strVal = null;
         try {
-            is = act.getAssets().open(str);
+            is = act.getAssets().open(fileName);
             strVal = getString(is);
             is.close();
         } catch (IOException e) {

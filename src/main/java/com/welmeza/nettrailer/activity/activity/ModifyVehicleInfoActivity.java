@@ -427,7 +427,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
      * @return 保存后的文件路径，失败时为null
      */
     public String SaveBitmap(Bitmap bitmap, String name) {
-        String string = null;
+        String path = null;
 
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
@@ -441,7 +441,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                         out.flush();
-                        string = file.getAbsolutePath();
+                        path = file.getAbsolutePath();
                     }
                 }
             } catch (IOException e) {
@@ -450,7 +450,7 @@ public class ModifyVehicleInfoActivity extends BasicActivity implements View.OnC
 
         }
 
-        return string;
+        return path;
     }
 
     /**
