@@ -43,7 +43,7 @@ public class AccountScreensTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    // job 5: saved name/phone shown, edited on the server and in the preferences, shown again on resume
+    // Saved name/phone shown, edited on the server and in the preferences, shown again on resume
     @Test
     public void personalInfoEdit() throws Exception {
         TestSupport.Account a = TestSupport.register("张三");
@@ -84,7 +84,7 @@ public class AccountScreensTest {
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
     }
 
-    // job 6: company vehicle shown, then (re-read on resume) as a personal one
+    // Company vehicle shown, then (re-read on resume) as a personal one
     @Test
     public void vehicleInfoShown() throws Exception {
         TestSupport.Account a = TestSupport.register("赵六");
@@ -106,7 +106,7 @@ public class AccountScreensTest {
         assertEquals("5T不限", text(v, R.id.vehicle_info_loadcapacity) + text(v, R.id.vehicle_info_loadingmethod));
     }
 
-    // job 7: both licences from the gallery, then a new driver licence from the camera and plate; the other picture is kept
+    // Both licences from the gallery, then a new driver licence from the camera and plate; the other picture is kept
     @Test
     public void modifyVehicleUploadsGalleryPicture() throws Exception {
         TestSupport.Account a = TestSupport.register("孙七");

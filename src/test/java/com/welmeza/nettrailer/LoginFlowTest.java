@@ -57,7 +57,7 @@ public class LoginFlowTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    // Job 1: the start image's time from the server, then Login; with a saved account, Main.
+    // The start image's time from the server, then Login; with a saved account, Main.
     @Test
     public void splashShowsServerCountdownThenLoginOrMain() throws Exception {
         LunchActivity a = launch(LunchActivity.class);
@@ -71,7 +71,7 @@ public class LoginFlowTest {
         assertTrue(b.isFinishing());
     }
 
-    // Job 1 without storage permission: no request, 5 s countdown, then Login.
+    // Without storage permission: no request, 5 s countdown, then Login.
     @Test
     public void splashWithoutStorageCountsFiveSeconds() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -85,7 +85,7 @@ public class LoginFlowTest {
         assertEquals(LoginActivity.class.getName(), next(a));
     }
 
-    // Job 1: an answer to getStartImg that is no JSON (a gateway's page) counts 5 s down, then Login.
+    // An answer to getStartImg that is no JSON (a gateway's page) counts 5 s down, then Login.
     @Test
     public void splashUnreadableStartImageCountsFiveSeconds() {
         LunchActivity a = Robolectric.buildActivity(LunchActivity.class).create().get();
@@ -100,7 +100,7 @@ public class LoginFlowTest {
         assertEquals(LoginActivity.class.getName(), next(a));
     }
 
-    // Job 2: privacy agree saves first run, login saves the account and opens Main, a saved account skips to Main.
+    // Privacy agree saves first run, login saves the account and opens Main, a saved account skips to Main.
     @Test
     public void loginSavesAccountAndOpensMain() throws Exception {
         Account acc = register("登录司机");

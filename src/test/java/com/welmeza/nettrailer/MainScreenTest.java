@@ -65,7 +65,7 @@ public class MainScreenTest {
         me = TestSupport.register("杭州司机");
     }
 
-    // job 8: a fresh account gets the vehicle form; it uploads both licences (one from the camera) and the server keeps the vehicle
+    // A fresh account gets the vehicle form; it uploads both licences (one from the camera) and the server keeps the vehicle
     @Test
     public void firstVehicleForm() throws Exception {
         start(me);
@@ -107,7 +107,7 @@ public class MainScreenTest {
                 .get("status").getAsInt());
     }
 
-    // job 8: the radio shows the server's duty state; a click changes it there
+    // The radio shows the server's duty state; a click changes it there
     @Test
     public void dutyState() throws Exception {
         q("user/updateUseState", "userId", me.userId, "useState", "0");
@@ -120,7 +120,7 @@ public class MainScreenTest {
         TestSupport.waitFor(() -> user(me).get("useState").getAsInt() == 0);
     }
 
-    // job 8: trucks near the position as markers, the card and call of one, a new query after a camera move
+    // Trucks near the position as markers, the card and call of one, a new query after a camera move
     @Test
     public void nearbyTrucksCardAndCall() throws Exception {
         TestSupport.Account t1 = TestSupport.truck("近车甲", 30.28, 120.16, 1, 1);
@@ -157,7 +157,7 @@ public class MainScreenTest {
         shows(true, far);
     }
 
-    // job 8: the right drawer's load capacity, then loading method, leave only the matching trucks
+    // The right drawer's load capacity, then loading method, leave only the matching trucks
     @Test
     public void filterDrawer() throws Exception {
         TestSupport.Account t1 = TestSupport.truck("二吨斜板", 30.27, 120.16, 1, 1);
@@ -175,7 +175,7 @@ public class MainScreenTest {
         shows(true, t1);
     }
 
-    // job 8: contacts-only leaves the trucks whose phone is in the contacts
+    // Contacts-only leaves the trucks whose phone is in the contacts
     @Test
     public void contactsOnly() throws Exception {
         TestSupport.Account t1 = TestSupport.truck("老朋友", 30.28, 120.15, 2, 1);
@@ -190,7 +190,7 @@ public class MainScreenTest {
         shows(true, t2, t1);
     }
 
-    // job 8: a place found by keyword is marked, the camera goes there and trucks there are shown
+    // A place found by keyword is marked, the camera goes there and trucks there are shown
     @Test
     public void placeSearch() throws Exception {
         TestSupport.Account near = TestSupport.truck("杭州车", 30.27, 120.16, 1, 4);
@@ -212,7 +212,7 @@ public class MainScreenTest {
         shows(false, near);
     }
 
-    // job 8: the service scope popup offers the city and 全国; 全国 is shown and stored
+    // The service scope popup offers the city and 全国; 全国 is shown and stored
     @Test
     public void serviceScope() throws Exception {
         start(me);
@@ -228,7 +228,7 @@ public class MainScreenTest {
         TestSupport.waitFor(() -> user(me).get("serveScope").getAsInt() == 1);
     }
 
-    // job 8: version 2 > 1: the update is downloaded with progress and refused at the signature check
+    // Version 2 > 1: the update is downloaded with progress and refused at the signature check
     @Test
     public void updateCheck() throws Exception {
         start(me);
@@ -244,7 +244,7 @@ public class MainScreenTest {
         assertEquals(apk.length(), bar.getMax());
     }
 
-    // job 8: logged in elsewhere -> the button goes back online
+    // Logged in elsewhere -> the button goes back online
     @Test
     public void loggedInElsewhere() throws Exception {
         q("user/logout", "userId", me.userId, "isLogin", "1");
@@ -255,7 +255,7 @@ public class MainScreenTest {
         TestSupport.waitFor(() -> user(me).get("isLogin").getAsInt() == 0);
     }
 
-    // job 8: status 2500 -> the server's message; 确定 clears the password and opens the login
+    // Status 2500 -> the server's message; 确定 clears the password and opens the login
     @Test
     public void expiredLogin() throws Exception {
         start(new TestSupport.Account("999999", me.phone, me.password, me.name));
@@ -267,7 +267,7 @@ public class MainScreenTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // job 9: the left drawer shows the account, opens vehicle and personal info, and logs out
+    // The left drawer shows the account, opens vehicle and personal info, and logs out
     @Test
     public void leftDrawer() throws Exception {
         start(me);
@@ -287,7 +287,7 @@ public class MainScreenTest {
         assertEquals(LoginActivity.class.getName(), next());
     }
 
-    // job 8: back once warns, back again exits
+    // Back once warns, back again exits
     @Test
     public void backTwiceExits() throws Exception {
         start(me);

@@ -29,7 +29,7 @@ public class RegisterPasswordTest {
                 .getAsJsonObject("status").get("status").getAsInt();
     }
 
-    // Job 3: code sent with the countdown button, register with the server's code, then the server logs it in.
+    // Code sent with the countdown button, register with the server's code, then the server logs it in.
     @Test
     public void registerWithServerCode() throws Exception {
         RegisterActivity a = launch(RegisterActivity.class);
@@ -66,7 +66,7 @@ public class RegisterPasswordTest {
         click(a, R.id.register_sendcode, "该手机号已注册");
     }
 
-    // Job 4: code for the saved phone, checked, then the new password set twice, saved and accepted by the server.
+    // Code for the saved phone, checked, then the new password set twice, saved and accepted by the server.
     @Test
     public void forgotPasswordSetsNewPassword() throws Exception {
         Account acc = register("忘密司机");
